@@ -1,0 +1,63 @@
+package com.BrileDor.CouplePhotoFrames.model;
+
+import android.content.Context;
+
+import com.BrileDor.CouplePhotoFrames.R;
+
+import unnamed.FrameOptions;
+
+/**
+ * Pairs a key with its value, which is either a FrameOptions.OptionType or an
+ * integer scroll option.
+ */
+public class CoupleFrameKeyValuePair {
+	private String key;
+	private Object value;
+
+	public CoupleFrameKeyValuePair(String key, Object value) {
+		super();
+		this.key = key;
+		this.value = value;
+	}
+
+	/**
+	 * Get the color for an option type value
+	 * 
+	 * @return the resolved color, or -1 for other option types
+	 */
+	public int getColor(Context context) {
+		FrameOptions.OptionType type;
+		// Only a FrameOptions.OptionType value gets a color; any other value, including null,
+		// throws ClassCastException instead of returning -1.
+		if (value instanceof FrameOptions.OptionType) {
+			type = (FrameOptions.OptionType) value;
+		} else {
+			throw new ClassCastException(
+					"Wrong type of value, the value must be CoupleFrameCustomizeSpinnersAdapter.OptionTypes");
+		}
+		int mColor = -1;
+		switch (type) {
+		case BLACK:
+			mColor = context.getResources().getColor(R.color.black);
+			break;
+		case INSET:
+			mColor = context.getResources().getColor(R.color.inset);
+			break;
+		default:
+			mColor = -1;
+			break;
+		}
+		return mColor;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public int getScrollOption() {
+		// Unboxes value, so an OptionType value throws ClassCastException and a null value throws
+		// NullPointerException.
+		return (Integer) value;
+	}
+
+}

@@ -1,0 +1,507 @@
+package com.BrileDor.CouplePhotoFrames.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.BrileDor.CouplePhotoFrames.CoupleFrameApplication;
+import com.BrileDor.CouplePhotoFrames.R;
+import com.appsflyer.f;
+import com.facebook.ads.a;
+import com.facebook.ads.b;
+import com.facebook.ads.c;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+import com.facebook.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import unnamed.AdActionListener;
+import unnamed.AdUtils;
+import unnamed.AdsCallback;
+import unnamed.AppHelper;
+import unnamed.AppInitializer;
+import unnamed.AppSettings;
+import unnamed.Preferences;
+
+/**
+ * Base for the app's screens. It sets up the SDKs in onCreate, banner and native ads in setupAds,
+ * and an interstitial on creative and snapshot screens.
+ */
+public class CoupleFrameBaseActivity extends AppCompatActivity implements
+		j {
+	public Activity activity;
+	public i interstitialAd;
+	public String className = this.getClass().getName();
+	protected AdView adView;
+	private RelativeLayout bannerContainer;
+	private RelativeLayout nativeAdContainer;
+	private g nativeAd;
+	private Handler handler = new Handler();
+	public boolean interstitialDisplayed = false;
+	public long lastInterstitialLoadTime = 0;
+	public boolean bannerFailed = false;
+	public boolean nativeAdLoaded = false;
+	public Random random;
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+
+	private BroadcastReceiver connectivityReceiver;
+	private IntentFilter connectivityFilter;
+
+	final Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// msg.obj must be an AdActionListener; null throws NullPointerException here.
+			AdActionListener adActionListener = (AdActionListener) msg.obj;
+			adActionListener.execute();
+		}
+	};
+
+	/**
+	 * Queues the action rather than running it now, so it runs later on messageHandler's thread.
+	 */
+	public void postAction(AdActionListener adActionListener) {
+		Message msg = messageHandler.obtainMessage(0, adActionListener);
+		messageHandler.sendMessage(msg);
+	}
+
+
+	public void hideBannerAd() {
+		// INVISIBLE keeps the banner's space in the layout, while the native container is hidden
+		// with GONE.
+		if (bannerContainer != null
+				&& bannerContainer.getVisibility() != View.INVISIBLE) {
+			bannerContainer.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	public void showBannerAd() {
+		// The banner is shown only while a network is available.
+		if (bannerContainer != null && AdUtils.isNetworkAvailable(this)
+				&& bannerContainer.getVisibility() != View.VISIBLE) {
+			bannerContainer.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void hideNativeAd() {
+		if (nativeAdContainer != null
+				&& nativeAdContainer.getVisibility() != View.GONE) {
+			nativeAdContainer.setVisibility(View.GONE);
+		}
+	}
+
+	public void showNativeAd() {
+		if (nativeAdContainer != null) {
+			if (nativeAdContainer.getVisibility() != View.VISIBLE) {
+				nativeAdContainer.setVisibility(View.VISIBLE);
+			}
+			if (nativeAd != null) {
+				nativeAd.a();
+			}
+		}
+	}
+
+	public void hideAdView() {
+		if (adView != null && adView.getVisibility() != View.GONE) {
+			adView.setVisibility(View.GONE);
+		}
+	}
+
+	public void loadAdView() {
+		if (adView != null) {
+			// Skips a new request while one is loading; the view is made visible either way.
+			if (!adView.isLoading()) {
+				adView.loadAd(AdUtils.buildAdRequest(this));
+			}
+			if (adView.getVisibility() != View.VISIBLE) {
+				adView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			// Remove notification bar
+			if (Preferences.getBoolean(
+					AppHelper.textConstant10, false)) {
+				this.getWindow().setFlags(
+						WindowManager.LayoutParams.FLAG_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			}
+			random = new Random();
+			activity = this;
+			AppInitializer
+					.setAppId(AdUtils.sdkAppId);
+			AppInitializer
+					.setAppKey(AdUtils.sdkAppKey);
+			AppInitializer
+					.setMode(8);
+			AppInitializer
+					.setChannel(AdUtils.sdkChannel);
+			f.a().a(getApplication(),
+					AdUtils.appsFlyerDevKey);
+			f.a().a(this);
+			CoupleFrameApplication.initialize();
+			// The interstitial is set up only on creative and snapshot screens, and not when the
+			// ad type equals AdUtils.digit4.
+			if ((activity instanceof CoupleFrameCreativeActivity || activity instanceof CoupleFrameSnapshotActivity)
+					&& !AppSettings.getInstance().getAdType()
+					.equals(AdUtils.digit4)) {
+				if (activity instanceof CoupleFrameSnapshotActivity) {
+					interstitialAd = new i(this, AdUtils.fbInterstitialSnapshotId);
+				} else {
+					interstitialAd = new i(this, AdUtils.fbInterstitialCreativeId);
+				}
+				// This activity gets the callbacks below: a(b) sets interstitialDisplayed, b(b)
+				// clears it and c(b) records the load time.
+				interstitialAd.a(this);
+				showInterstitial();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (adView != null)
+			adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		if (adView != null)
+			adView.resume();
+		super.onResume();
+	}
+
+	/**
+	 * Call after setContentView, because it looks up the ad views; views missing from the layout
+	 * stay null, and the show and hide methods then do nothing. callback may be null.
+	 */
+	public void setupAds(final AdsCallback callback) {
+		try {
+			bannerContainer = (RelativeLayout) findViewById(R.id.layout_frame_ads_banner);
+			adView = (AdView) findViewById(R.id.adView);
+			nativeAdContainer = (RelativeLayout) findViewById(R.id.fbAdViewContainer);
+			if (activity instanceof CoupleFrameSnapshotActivity) {
+				nativeAd = new g(
+						activity,
+						AdUtils.fbBannerSnapshotId,
+						com.facebook.ads.f.e);
+			} else if (activity instanceof CoupleFramePreviewProduct
+					|| activity instanceof CoupleFrameInfoActivity) {
+				nativeAd = new g(activity,
+						AdUtils.fbBannerInfoId,
+						com.facebook.ads.f.e);
+			} else
+				nativeAd = new g(activity,
+						AdUtils.fbBannerDefaultId,
+						com.facebook.ads.f.c);
+			nativeAd.setAdListener(new a() {
+				@Override
+				public void a(b ad, c error) {
+					super.a(ad, error);
+					// This callback hides the native container and requests the AdMob banner
+					// again, unless that banner has already failed.
+					nativeAdLoaded = true;
+					// load sdk admob ads
+					if (!bannerFailed) {
+						loadAdView();
+					}
+					hideNativeAd();
+				}
+
+				@Override
+				public void d(b ad) {
+					super.d(ad);
+					// Snapshot and info screens log under their own event name; all other screens
+					// use AdUtils.eventFbBannerClick.
+					if (activity instanceof CoupleFrameSnapshotActivity
+							|| activity instanceof CoupleFrameInfoActivity) {
+						Map<String, Object> valueMap = new HashMap<String, Object>();
+						valueMap.put(AdUtils.eventFbBannerClickSnapshot, 1);
+						f.a().a(
+								activity,
+								AdUtils.eventFbBannerClickSnapshot,
+								valueMap);
+					} else {
+						Map<String, Object> valueMap = new HashMap<String, Object>();
+						valueMap.put(AdUtils.eventFbBannerClick, 1);
+						f.a().a(
+								activity,
+								AdUtils.eventFbBannerClick,
+								valueMap);
+					}
+				}
+			});
+			if (nativeAdContainer != null && nativeAd != null) {
+				nativeAdContainer.addView(nativeAd);
+			}
+			// Must follow the view lookups above, since loadAdsByType shows and hides those views.
+			loadAdsByType();
+			connectivityFilter = new IntentFilter();
+			connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			connectivityReceiver = new BroadcastReceiver() {
+
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (intent.getAction().equals(
+							ConnectivityManager.CONNECTIVITY_ACTION)) {
+						boolean noConnectivity = intent.getBooleanExtra(
+								ConnectivityManager.EXTRA_NO_CONNECTIVITY,
+								false);
+						// Losing the network hides the banner; getting it back reloads ads and
+						// shows the banner again.
+						if (noConnectivity) {
+							hideBannerAd();
+							if (callback != null) {
+								callback.onNetworkLost();
+							}
+						} else {
+							AdUtils.loadAds(activity,
+									false);
+							showBannerAd();
+							if (callback != null) {
+								callback.onNetworkAvailable();
+							}
+						}
+					}
+				}
+			};
+			registerReceiver(connectivityReceiver, connectivityFilter);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * digit1 or digit2 loads AdMob. digit0 shows native only. digit3 shows native when nextInt(3)
+	 * returns 1 of 0, 1, 2 (about one time in three), otherwise AdMob. Any other value loads
+	 * nothing.
+	 */
+	public void loadAdsByType() {
+		try {
+			if (AppSettings.getInstance().getAdType()
+					.equals(AdUtils.digit2)
+					|| AppSettings.getInstance().getAdType()
+							.equals(AdUtils.digit1)) {
+				loadAdMobBanner();
+			} else if (AppSettings.getInstance().getAdType()
+					.equals(AdUtils.digit0)) {
+				showNativeAd();
+				hideAdView();
+			} else if (AppSettings.getInstance().getAdType()
+					.equals(AdUtils.digit3)) {
+				if (random.nextInt(3) == 1) {
+					showNativeAd();
+					hideAdView();
+				} else {
+					loadAdMobBanner();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void loadAdMobBanner() {
+		try {
+			if (adView != null) {
+				loadAdView();
+				adView.setAdListener(new AdListener() {
+					@Override
+					public void onAdFailedToLoad(int i) {
+						super.onAdFailedToLoad(i);
+						// Display ads Facebook if adMob fails(don't load on no
+						// network)
+						if (i != AdRequest.ERROR_CODE_NETWORK_ERROR) {
+							// Keeps the native listener from requesting AdMob again.
+							bannerFailed = true;
+							// nativeAdLoaded is set only in the native listener's a(b, c), which
+							// also hides the native container; in that case it stays hidden.
+							if (!nativeAdLoaded) {
+								showNativeAd();
+							}
+							hideAdView();
+						}
+					}
+
+					@Override
+					public void onAdLoaded() {
+						super.onAdLoaded();
+						// A loaded AdMob banner replaces the native ad.
+						showBannerAd();
+						hideNativeAd();
+					}
+
+					@Override
+					public void onAdOpened() {
+						super.onAdOpened();
+						if (activity instanceof CoupleFrameSnapshotActivity
+								|| activity instanceof CoupleFrameInfoActivity) {
+							Map<String, Object> valueMap = new HashMap<String, Object>();
+							valueMap.put(AdUtils.eventAdmobBannerOpenSnapshot,
+									1);
+							f.a().a(
+									activity,
+									AdUtils.eventAdmobBannerOpenSnapshot,
+									valueMap);
+						} else {
+							Map<String, Object> valueMap = new HashMap<String, Object>();
+							valueMap.put(AdUtils.eventAdmobBannerOpen,
+									1);
+							f.a().a(
+									activity,
+									AdUtils.eventAdmobBannerOpen,
+									valueMap);
+						}
+					}
+				});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (interstitialAd != null) {
+			interstitialAd.b();
+		}
+		if (nativeAd != null) {
+			nativeAd.b();
+		}
+		try {
+			// Guarded because setupAds may not have run, or may have failed before registering.
+			unregisterReceiver(connectivityReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * Request the Facebook interstitial when none is loaded or being displayed
+	 */
+	public void showInterstitial() {
+		try {
+			if (interstitialAd != null && !interstitialAd.c()
+					&& !interstitialDisplayed) {
+				interstitialAd.a();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void a(b ad) {
+		// Cleared in b(b); while true, showInterstitial makes no request.
+		interstitialDisplayed = true;
+	}
+
+	@Override
+	public void a(b ad, c error) {
+
+	}
+
+	@Override
+	public void b(b ad) {
+		// Interstitial dismissed callback
+		interstitialDisplayed = false;
+		// Only the snapshot screen requests the next interstitial right away.
+		if (activity instanceof CoupleFrameSnapshotActivity) {
+			showInterstitial();
+		}
+	}
+
+	@Override
+	public void c(b ad) {
+		// Read by scheduleInterstitial's age check; 0 means no time has been recorded.
+		lastInterstitialLoadTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public void d(b ad) {
+		// Interstitial clicked callback
+		Map<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put(AdUtils.eventFbInterstitialClick, 1);
+		f.a().a(activity,
+				AdUtils.eventFbInterstitialClick, valueMap);
+	}
+
+	@Override
+	public void e(b ad) {
+		// Ad impression logged callback
+	}
+
+	/**
+	 * delay is in milliseconds. If c() holds and the recorded time is under 240000 ms old, d()
+	 * runs at once. If the recorded time is older, showInterstitial runs and d() is tried after
+	 * delay + 986 ms (delay 1000 gives 1986 ms). Otherwise d() is tried after delay.
+	 */
+	public void scheduleInterstitial(int delay) {
+		try {
+			if (interstitialAd != null) {
+				if (interstitialAd.c() && lastInterstitialLoadTime > 0) {
+					// four minutes
+					if (System.currentTimeMillis() - lastInterstitialLoadTime < 240000L) {
+						interstitialAd.d();
+					} else {
+						showInterstitial();
+						getHandler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								// c() is checked again when the runnable fires, because the state
+								// may change during the wait.
+								if (interstitialAd.c()) {
+									interstitialAd.d();
+								}
+							}
+						}, delay + 986);
+					}
+				} else {
+					getHandler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (interstitialAd.c()) {
+								interstitialAd.d();
+							}
+						}
+					}, delay);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+}
