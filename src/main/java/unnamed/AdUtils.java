@@ -21,6 +21,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.IOException;
 
 import org.json.JSONArray;
@@ -69,6 +71,40 @@ public class AdUtils {
     public static String dynamicCode = String.valueOf(new char[]{});
     public static String dynamicMode = String.valueOf(new char[]{});
     public static String dynamicState = String.valueOf(new char[]{});
+
+    // ad modes the editor compares with (see showInterstitialAd on the home screen)
+    public static final String adTypeAdMob = digit2;
+    public static final String adTypeAlternative = digit0;
+    public static final String adTypeBoth = digit3;
+
+    // ids of the ad and analytics SDKs' placements
+    public static final String sdkAppId = "couple_frames_sdk_app";
+    public static final String sdkAppKey = "couple_frames_sdk_key";
+    public static final String sdkChannel = "couple_frames_sdk_channel";
+    public static final String appsFlyerDevKey = "couple_frames_appsflyer";
+    public static final String fbInterstitialSnapshotId = "fb_interstitial_snapshot";
+    public static final String fbInterstitialCreativeId = "fb_interstitial_creative";
+    public static final String fbBannerSnapshotId = "fb_banner_snapshot";
+    public static final String fbBannerInfoId = "fb_banner_info";
+    public static final String fbBannerDefaultId = "fb_banner_default";
+    public static final String fbPlacementId = "fb_banner_exit";
+    public static final String interstitialAdUnitId = "admob_interstitial_snapshot";
+    public static final String interstitialUnitId = "admob_interstitial_creative";
+
+    // analytics event names
+    public static final String eventAdmobBannerOpen = "admob_banner_open";
+    public static final String eventAdmobBannerOpenSnapshot = "admob_banner_open_snapshot";
+    public static final String eventFbBannerClick = "fb_banner_click";
+    public static final String eventFbBannerClickSnapshot = "fb_banner_click_snapshot";
+    public static final String eventFbInterstitialClick = "fb_interstitial_click";
+    public static final String interstitialOpenedEvent = "admob_interstitial_open_snapshot";
+    public static final String adEventKey = "admob_interstitial_open_creative";
+    public static final String fbClickEvent = "fb_banner_click_exit";
+    public static final String moreAppsEvent = "more_apps_click";
+    public static final String adMobOpenEvent = "admob_banner_open_exit";
+
+    // package of the photo editor app that AppHelper.openInPhotoEditor opens
+    public static final String signatureHash = "com.Lorbenix.PhotoEditor360";
 
     public static final String testDeviceId = String.valueOf(new char[]{});
     // text the first signing certificate has to contain
@@ -131,7 +167,7 @@ public class AdUtils {
 
                 postRequest(url, params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, ResponseHeader[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                         if (statusCode == 200) {
                             try {
                                 String json = new String(bytes, String.valueOf(new char[]{}));
@@ -153,7 +189,7 @@ public class AdUtils {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, ResponseHeader[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         if (AdCache.ads.isEmpty()) {
                             if (activity != null && activity instanceof AdsShowScreen) {
                                 activity.finish();

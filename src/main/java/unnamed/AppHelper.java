@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.BrileDor.CouplePhotoFrames.CoupleFrameApplication;
 import com.BrileDor.CouplePhotoFrames.R;
 import com.BrileDor.CouplePhotoFrames.ui.CoupleFrameCreativeActivity;
 
@@ -78,6 +79,51 @@ public class AppHelper {
 	public static String textVar34 = String.valueOf(new char[]{});
 	public static String textVar35 = String.valueOf(new char[]{});
 	
+	// the URI scheme the image loader reads local files with
+	public static final String filePrefix = "file://";
+	// the content server's address: the "items.url" system property, else the items_url setting
+	public static String itemsUrl = System.getProperty("items.url",
+			CoupleFrameApplication.getInstance().getString(R.string.items_url));
+	// form fields of a content request, and the keywords the server files its images under
+	public static final String queryParam = "query";
+	public static final String keywordParam = "keyword";
+	public static final String keywordBackground = "Wallpaler";
+	public static final String keywordFrame = "Frame";
+	public static final String keywordText = "TextBound";
+	public static final String keywordOverlay = "Overlay";
+	public static final String keywordHat = "Hat";
+	public static final String keywordHair = "Hair";
+	public static final String keywordGlasses = "Glasses";
+	public static final String keywordBeard = "Beard";
+	public static final String keywordValentine = "Valentine";
+	public static final String keywordLove = "Love";
+	public static final String keywordLoveText = "LoveText";
+	public static final String keywordFlower = "Flower";
+	public static final String keywordTrollFace = "TrollFace";
+	public static final String keywordSmileysO = "SmileysO";
+	public static final String keywordSmileysB = "SmileysB";
+	public static final String keywordSmileysCO = "SmileysCO";
+	public static final String keywordSmileysCW = "SmileysCW";
+	public static final String keywordSnowman = "Snowman";
+	public static final String keywordXmasBall = "XmasBall";
+	public static final String keywordXmasTree = "XmasTree";
+	public static final String keywordXmasMan = "XmasMan";
+	public static final String keywordAnimal = "Animal";
+	public static final String keywordPanda = "Panda";
+	public static final String keywordVehicle = "Vehicle";
+	public static final String keywordMonster = "Monster";
+	public static final String keywordTree = "Tree";
+	public static final String keywordChibi = "Chibi";
+	public static final String keywordHalloween = "Halloween";
+	public static final String keywordTrace = "Trace";
+	// field-name prefixes in FrameResourceIds: border thumbnails and the borders themselves
+	public static final String borderThumbPrefix = "thumb_border_";
+	public static final String borderResPrefix = "border_";
+	public static final String captureFileName = "capture.jpg";
+	// preference that marks the pro version; nothing in the app sets it
+	public static final String proUserKey = "pro_user";
+	public static final String extraOpenWallpaper = "open_wallpaper";
+
 	public static final String storageRootDir  = String.valueOf(new char[]{});
 	public static String photoFolderRelative = "Pictures/CouplePhotoFrame/";
 

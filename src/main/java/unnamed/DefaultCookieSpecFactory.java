@@ -1,5 +1,12 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.CookieSpec;
+import cz.msebera.android.httpclient.cookie.CookieSpecFactory;
+import cz.msebera.android.httpclient.cookie.CookieSpecProvider;
+import cz.msebera.android.httpclient.impl.cookie.BestMatchSpec;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 import java.util.Collection;
 
 public class DefaultCookieSpecFactory implements CookieSpecFactory,
@@ -23,7 +30,7 @@ public class DefaultCookieSpecFactory implements CookieSpecFactory,
     @Override
     @SuppressWarnings("unchecked")
     public CookieSpec newInstance(final HttpParams params) {
-        DatePatternCookieSpec cookieSpec;
+        BestMatchSpec cookieSpec;
         if (params != null) {
             String[] patterns = null;
             Collection<String> param = (Collection<String>) params.getParameter(
@@ -34,15 +41,15 @@ public class DefaultCookieSpecFactory implements CookieSpecFactory,
             }
             boolean singleHeader = params.getBooleanParameter(
                     "http.protocol.single-cookie-header", false);
-            cookieSpec = new DatePatternCookieSpec(patterns, singleHeader);
+            cookieSpec = new BestMatchSpec(patterns, singleHeader);
         } else {
-            cookieSpec = new DatePatternCookieSpec();
+            cookieSpec = new BestMatchSpec();
         }
         return cookieSpec;
     }
 
     @Override
     public CookieSpec create(final HttpContext context) {
-        return new DatePatternCookieSpec(this.datePatterns, this.singleCookieHeader);
+        return new BestMatchSpec(this.datePatterns, this.singleCookieHeader);
     }
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.cookie.CookieAttributeHandler;
+import cz.msebera.android.httpclient.cookie.CookieOrigin;
+import cz.msebera.android.httpclient.cookie.MalformedCookieException;
+import cz.msebera.android.httpclient.cookie.SetCookie;
+import cz.msebera.android.httpclient.cookie.SetCookie2;
+
 public class DiscardAttributeHandler implements CookieAttributeHandler {
 
     public DiscardAttributeHandler() {
@@ -9,8 +16,8 @@ public class DiscardAttributeHandler implements CookieAttributeHandler {
     @Override
     public void parse(final SetCookie cookie, final String value)
             throws MalformedCookieException {
-        if (cookie instanceof ExtendedSetCookie) {
-            ((ExtendedSetCookie) cookie).setDiscard(true);
+        if (cookie instanceof SetCookie2) {
+            ((SetCookie2) cookie).setDiscard(true);
         }
     }
 

@@ -1,5 +1,13 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.cookie.CookieOrigin;
+import cz.msebera.android.httpclient.cookie.CookieRestrictionViolationException;
+import cz.msebera.android.httpclient.cookie.MalformedCookieException;
+import cz.msebera.android.httpclient.cookie.SetCookie;
+import cz.msebera.android.httpclient.impl.cookie.AbstractCookieAttributeHandler;
+import cz.msebera.android.httpclient.util.Args;
+
 public class VersionAttributeHandler extends AbstractCookieAttributeHandler {
 
     public VersionAttributeHandler() {
@@ -31,7 +39,7 @@ public class VersionAttributeHandler extends AbstractCookieAttributeHandler {
             throws MalformedCookieException {
         Args.notNull(cookie, "Cookie");
         if (cookie.getVersion() < 0) {
-            throw new CookieRestrictionException("Cookie version may not be negative");
+            throw new CookieRestrictionViolationException("Cookie version may not be negative");
         }
     }
 

@@ -36,7 +36,7 @@ public class PhotoqueenTextFont extends TextView {
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Text_Font);
 		if (a != null && a.getIndexCount() > 0) {
-			fontName = a.getString(R.attr.Font);
+			fontName = a.getString(R.styleable.Text_Font_Font);
 		}
 		// A null or empty font name leaves the default typeface in place.
 		if (fontName != null && !fontName.equals(""))

@@ -73,7 +73,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 			super.handleMessage(msg);
 			// msg.obj must be an AdActionListener; null throws NullPointerException here.
 			AdActionListener adActionListener = (AdActionListener) msg.obj;
-			adActionListener.execute();
+			adActionListener.onAction();
 		}
 	};
 
@@ -167,7 +167,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 			// The interstitial is set up only on creative and snapshot screens, and not when the
 			// ad type equals AdUtils.digit4.
 			if ((activity instanceof CoupleFrameCreativeActivity || activity instanceof CoupleFrameSnapshotActivity)
-					&& !AppSettings.getInstance().getAdType()
+					&& !AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit4)) {
 				if (activity instanceof CoupleFrameSnapshotActivity) {
 					interstitialAd = new i(this, AdUtils.fbInterstitialSnapshotId);
@@ -305,16 +305,16 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	 */
 	public void loadAdsByType() {
 		try {
-			if (AppSettings.getInstance().getAdType()
+			if (AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit2)
-					|| AppSettings.getInstance().getAdType()
+					|| AppSettings.getInstance().getMode()
 							.equals(AdUtils.digit1)) {
 				loadAdMobBanner();
-			} else if (AppSettings.getInstance().getAdType()
+			} else if (AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit0)) {
 				showNativeAd();
 				hideAdView();
-			} else if (AppSettings.getInstance().getAdType()
+			} else if (AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit3)) {
 				if (random.nextInt(3) == 1) {
 					showNativeAd();

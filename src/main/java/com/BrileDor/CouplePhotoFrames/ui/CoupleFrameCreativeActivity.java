@@ -66,6 +66,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,7 +102,6 @@ import unnamed.PickedImageDialog;
 import unnamed.Preferences;
 import unnamed.QuickActionMenu;
 import unnamed.RateBoxDialog;
-import unnamed.ResponseHeader;
 import unnamed.StampGroupAdapter;
 import unnamed.StringUtils;
 import unnamed.TextEditDialog;
@@ -227,12 +228,12 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			setupAds(null);
 			// The ad type picks the interstitial source. "Both" loads the alternative ad and AdMob
 			// together.
-			if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeAdMob)) {
+			if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAdMob)) {
 				initAds();
-			} else if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeAlternative)) {
-				loadAlternativeAd();
-			} else if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeBoth)) {
-				loadAlternativeAd();
+			} else if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAlternative)) {
+				showInterstitial();
+			} else if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeBoth)) {
+				showInterstitial();
 				initAds();
 			}
 
@@ -415,8 +416,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 							captionText.setBackgroundColor(borderColor);
 							// Thumbnails are shifted by one because of the header, so position p
 							// uses borderResIds[p - 1]. Example: position 3 applies the border at
-							// index 2. Only positions below borderResIds.size() apply a border.
-							if (!(borderResIds.isEmpty()) && position < borderResIds.size()) {
+							// index 2, and position borderResIds.size() applies the last border.
+							if (!(borderResIds.isEmpty()) && position <= borderResIds.size()) {
 								int resId = borderResIds.get(position - 1);
 								if (resId != -1) {
 									if (borderPanel != null) {
@@ -986,7 +987,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			if (AdUtils.isNetworkAvailable(selfActivity)) {
 				// Opens the ad screen when cached ads exist and the store otherwise. Both paths
 				// need a network connection.
-				if (!AdCache.loadedAds.isEmpty()) {
+				if (!AdCache.ads.isEmpty()) {
 					final Intent i = new Intent(selfActivity, AdsShowScreen.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
@@ -1165,7 +1166,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			// later.
 			final FrameImageLayer imageView = new FrameImageLayer(this, includeLayout, true);
 			currentImageView = imageView;
-			CoupleFrameApplication.b().displayImage(AppHelper.filePrefix + filePath, imageView, CoupleFrameApplication.c(), new SimpleImageLoadingListener() {
+			CoupleFrameApplication.getImageLoader().displayImage(AppHelper.filePrefix + filePath, imageView, CoupleFrameApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -1180,7 +1181,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 					if (loadingProgress.getVisibility() == View.VISIBLE) {
 						loadingProgress.setVisibility(View.GONE);
 					}
-					RobotToast.show(selfActivity, R.string.couple_frame_can_not_add_image);
+					RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
@@ -1211,11 +1212,11 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				}
 			});
 			includeLayout.addView(imageView);
-			CoupleFrameMImageUri uri = new CoupleFrameMImageUri(AppHelper.filePrefix + filePath, AppHelper.filePrefix + filePath);
-			addLayer(new CoupleFrameMiniLayerItem(uri, imageView, 1, true));
+			CoupleFrameMImageUri layerUri = new CoupleFrameMImageUri(AppHelper.filePrefix + filePath, AppHelper.filePrefix + filePath);
+			addLayer(new CoupleFrameMiniLayerItem(layerUri, imageView, 1, true));
 			setModified(false);
 		} else {
-			RobotToast.show(selfActivity, R.string.couple_frame_can_not_add_image);
+			RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 		}
 	}
 
@@ -1315,7 +1316,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	@SuppressLint("NewApi")
 	public void loadBackground(CoupleFrameMImageUri imageUri) {
 		if (!(imageUri.isDrawable())) {
-			CoupleFrameApplication.b().displayImage(imageUri.getUrlFull(), previewImageView, CoupleFrameApplication.c(), new SimpleImageLoadingListener() {
+			CoupleFrameApplication.getImageLoader().displayImage(imageUri.getUrlFull(), previewImageView, CoupleFrameApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					if (loadingProgress.getVisibility() == View.GONE) {
@@ -1330,7 +1331,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 						loadingProgress.setVisibility(View.GONE);
 					}
 					loadingProgress.setProgress(0);
-					RobotToast.show(selfActivity, R.string.couple_frame_can_not_add_image);
+					RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
@@ -1408,7 +1409,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		// Remote images load asynchronously into the view, while drawables are set at once. Either
 		// way the view and its layer item are added right away.
 		if (!(imageUri.isDrawable())) {
-			CoupleFrameApplication.b().displayImage(imageUri.getUrlFull(), imageView, CoupleFrameApplication.c(), new SimpleImageLoadingListener() {
+			CoupleFrameApplication.getImageLoader().displayImage(imageUri.getUrlFull(), imageView, CoupleFrameApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					if (loadingProgress.getVisibility() == View.GONE) {
@@ -1423,7 +1424,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 						loadingProgress.setVisibility(View.GONE);
 					}
 					loadingProgress.setProgress(0);
-					RobotToast.show(selfActivity, R.string.couple_frame_can_not_add_image);
+					RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
@@ -1484,7 +1485,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		// Overlay layers are always appended on top and become currentImageView.
 		currentImageView = imageView;
 		if (!(imageUri.isDrawable())) {
-			CoupleFrameApplication.b().displayImage(imageUri.getUrlFull(), imageView, CoupleFrameApplication.c(), new SimpleImageLoadingListener() {
+			CoupleFrameApplication.getImageLoader().displayImage(imageUri.getUrlFull(), imageView, CoupleFrameApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					if (loadingProgress.getVisibility() == View.GONE) {
@@ -1499,7 +1500,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 						loadingProgress.setVisibility(View.GONE);
 					}
 					loadingProgress.setProgress(0);
-					RobotToast.show(selfActivity, R.string.couple_frame_can_not_add_image);
+					RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
@@ -1618,7 +1619,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			} else {
 				Intent previewIntent = new Intent(selfActivity, CoupleFramePreviewProduct.class);
 				previewIntent.putExtra("url", this.outputFile.getPath());
-				previewIntent.putExtra(AppHelper.previewExtraKey, false);
+				previewIntent.putExtra(AppHelper.textConstant01, false);
 				startActivity(previewIntent);
 			}
 		}
@@ -1803,7 +1804,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			params.put(AppHelper.keywordParam, keyWord);
 			HttpClient.post(AppHelper.itemsUrl, params, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, ResponseHeader[] headers, byte[] binaryData) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 					if (statusCode == 200) {
 						try {
 							String json = null;
@@ -1858,7 +1859,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				}
 
 				@Override
-				public void onFailure(int statusCode, ResponseHeader[] headers, byte[] binaryData, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				}
 			});
 		}
@@ -1887,7 +1888,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				case AdRequest.ERROR_CODE_NETWORK_ERROR:
 					break;
 				default:
-					loadAlternativeAd();
+					showInterstitial();
 					break;
 				}
 			}
@@ -1923,7 +1924,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	}
 
 	private void showAdIfReady() {
-		if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeAdMob) && interstitialAd2 != null) {
+		if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAdMob) && interstitialAd2 != null) {
 			if (AdUtils.isNetworkAvailable(activity)) {
 				if (interstitialAd2.isLoaded()) {
 					interstitialAd2.show();
@@ -1939,13 +1940,13 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 					}, 166);
 				}
 			}
-		} else if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeAlternative) && interstitialAd != null) {
+		} else if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAlternative) && interstitialAd != null) {
 			scheduleInterstitial(166);
-		} else if (AppSettings.getInstance().getAdType().equals(AdUtils.adTypeBoth) && AdUtils.isNetworkAvailable(activity)) {
+		} else if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeBoth) && AdUtils.isNetworkAvailable(activity)) {
 			// With both types, a random pick tries the alternative ad first about half the time.
 			// Otherwise AdMob shows if it is loaded.
-			if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdReady()) {
-				interstitialAd.showAd();
+			if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.c()) {
+				interstitialAd.d();
 			} else if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 				interstitialAd2.show();
 			}

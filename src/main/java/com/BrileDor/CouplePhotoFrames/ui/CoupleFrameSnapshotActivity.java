@@ -29,6 +29,8 @@ import com.loopj.android.http.RequestParams;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +48,6 @@ import unnamed.AdsListAdapter;
 import unnamed.AppHelper;
 import unnamed.AppSettings;
 import unnamed.RateBoxDialog;
-import unnamed.ResponseHeader;
 
 public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity implements AdsCallback, View.OnClickListener {
 	private ImageView menuChooserButton;
@@ -98,7 +99,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		setContentView(R.layout.couple_frame_activity_snapshot);
 
 		if (AdUtils.isSignatureValid(this)) {
-			AdCache.adsReady = false;
+			AdCache.adsLoaded = false;
 			fetchAds(activity, true);
 
 			adLoadEnabled = true;
@@ -518,8 +519,8 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			scheduleInterstitial(188);
 		} else if (AppSettings.getInstance().getMode().equals(AdUtils.digit3)) {
 			if (AdUtils.isNetworkAvailable(activity)) {
-				if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdLoaded()) {
-					interstitialAd.showAd();
+				if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.c()) {
+					interstitialAd.d();
 				} else if (!exiting && interstitialAd3 != null && interstitialAd3.isLoaded()) {
 					interstitialAd3.show();
 				}
@@ -539,7 +540,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 				postRequest(url, params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statusCode, ResponseHeader[] headers, byte[] responseBody) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
 							String input = new String(responseBody, String.valueOf(new char[] {}));
 
@@ -556,7 +557,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 					}
 
 					@Override
-					public void onFailure(int statusCode, ResponseHeader[] headers, byte[] responseBody, Throwable error) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					}
 				});
 			}
@@ -581,13 +582,13 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 					mainObject = jsonArray.getJSONObject(i);
 					AdInfo adInfo = new AdInfo();
 					adInfo.setId(mainObject.getString(AdUtils.id));
-					adInfo.setTitle(mainObject.getString(AdUtils.keyTitle));
-					adInfo.setPackageName(mainObject.getString(AdUtils.keyPackageName));
-					adInfo.setIconUrl(mainObject.getString(AdUtils.keyIconUrl));
-					adInfo.setMode(mainObject.getString(AdUtils.keyMode));
-					adInfo.setUrl(mainObject.getString(AdUtils.keyUrl));
-					adInfo.setDescription(mainObject.getString(AdUtils.keyDescription));
-					adInfo.setExtra(mainObject.getString(AdUtils.keyExtra));
+					adInfo.setTitle(mainObject.getString(AdUtils.titleKey));
+					adInfo.setPackageName(mainObject.getString(AdUtils.packageNameKey));
+					adInfo.setIconUrl(mainObject.getString(AdUtils.iconUrlKey));
+					adInfo.setType(mainObject.getString(AdUtils.typeKey));
+					adInfo.setLink(mainObject.getString(AdUtils.linkKey));
+					adInfo.setDescription(mainObject.getString(AdUtils.descriptionKey));
+					adInfo.setCategory(mainObject.getString(AdUtils.categoryKey));
 
 					String adPackageName = adInfo.getPackageName();
 
@@ -598,14 +599,14 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 						// re-load interstitial ads if app ID is match
 						if (activity.getPackageName().equals(adPackageName)) {
 							// check modes
-							if (!TextUtils.isEmpty(adInfo.getMode())) {
+							if (!TextUtils.isEmpty(adInfo.getType())) {
 								// change mode
-								if (!AppSettings.getInstance().getMode().equals(adInfo.getMode().trim())) {
-									AppSettings.getInstance().setMode(adInfo.getMode().trim());
+								if (!AppSettings.getInstance().getMode().equals(adInfo.getType().trim())) {
+									AppSettings.getInstance().setMode(adInfo.getType().trim());
 									loadAdsByType();
 								}
 
-								AdCache.adsReady = true;
+								AdCache.adsLoaded = true;
 							}
 						}
 					}
@@ -620,7 +621,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		if (!AdCache.ads.isEmpty()) {
 			adsListView.setVisibility(View.VISIBLE);
 
-			adsAdapter.setItems(AdCache.ads);
+			adsAdapter.setAds(AdCache.ads);
 		} else {
 			adsListView.setVisibility(View.GONE);
 		}

@@ -287,7 +287,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
         setExitRequested(false);
         // Modes digit1 and digit2 choose between AdMob and Facebook, and digit0 and digit3 use
         // Facebook only. Any other mode leaves both views as they are.
-        if (AppSettings.getInstance().getAdMode().equals(AdUtils.digit2) || AppSettings.getInstance().getAdMode().equals(AdUtils.digit1)) {
+        if (AppSettings.getInstance().getMode().equals(AdUtils.digit2) || AppSettings.getInstance().getMode().equals(AdUtils.digit1)) {
             if (adView != null) {
                 Random rand = new Random();
                 // nextInt(2) gives even odds; a value of 1 selects AdMob.
@@ -335,7 +335,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                 hideAdMob();
             }
         } else {
-            if (AppSettings.getInstance().getAdMode().equals(AdUtils.digit0) || AppSettings.getInstance().getAdMode().equals(AdUtils.digit3)) {
+            if (AppSettings.getInstance().getMode().equals(AdUtils.digit0) || AppSettings.getInstance().getMode().equals(AdUtils.digit3)) {
                 showFbAd();
                 hideAdMob();
             }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An action queued by CoupleFrameBaseActivity.postAction.
+ */
+public interface AdActionListener {
+    void onAction();
+}
