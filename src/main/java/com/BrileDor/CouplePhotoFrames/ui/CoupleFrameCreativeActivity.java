@@ -383,7 +383,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 						} else {
 							// Removes the previous overlay view before a new one is created, so
 							// only one stays on the canvas.
-							if (includeLayout.indexOfChild(borderImageView) > 0 && borderImageView != null) {
+							if (includeLayout.indexOfChild(borderImageView) >= 0 && borderImageView != null) {
 								includeLayout.removeView(borderImageView);
 							}
 							borderImageView = new FrameImageLayer(activity, includeLayout, true, true);
@@ -398,7 +398,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 						if (proUser) {
 							addOverlayLayer(level2Adapter.getImageUri(position), new FrameImageLayer(activity, includeLayout, true, true));
 						} else {
-							if (includeLayout.indexOfChild(frameImageView) > 0 && frameImageView != null) {
+							if (includeLayout.indexOfChild(frameImageView) >= 0 && frameImageView != null) {
 								includeLayout.removeView(frameImageView);
 							}
 							frameImageView = new FrameImageLayer(activity, includeLayout, true, true);
