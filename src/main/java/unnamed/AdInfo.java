@@ -54,16 +54,8 @@ public class AdInfo {
         this.link = link;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public void setCategory(String category) {

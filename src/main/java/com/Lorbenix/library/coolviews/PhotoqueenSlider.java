@@ -17,16 +17,8 @@ public class PhotoqueenSlider extends SeekBar {
     private OnValueChangedListener valueListener;
     private boolean quiet;
 
-    public PhotoqueenSlider(Context context) {
-        this(context, null);
-    }
-
     public PhotoqueenSlider(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
-    }
-
-    public PhotoqueenSlider(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -26,16 +26,8 @@ public class PhotoqueenDragSortListView extends ListView {
     private float downY;
     private boolean dragging;
 
-    public PhotoqueenDragSortListView(Context context) {
-        this(context, null);
-    }
-
     public PhotoqueenDragSortListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public PhotoqueenDragSortListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

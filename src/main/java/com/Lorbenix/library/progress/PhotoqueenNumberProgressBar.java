@@ -21,26 +21,14 @@ public class PhotoqueenNumberProgressBar extends View {
     private final float barHeight;
     private final float gap;
 
-    public PhotoqueenNumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public PhotoqueenNumberProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PhotoqueenNumberProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         reachedPaint.setColor(Color.rgb(255, 137, 91));
         unreachedPaint.setColor(Color.rgb(204, 204, 204));
         textPaint.setColor(Color.rgb(255, 137, 91));
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
         barHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setProgress(int progress) {
