@@ -14,15 +14,13 @@ public class FlipperHelper {
 
     private static final long DURATION = 300;
 
-    private final Activity activity;
     private final ViewFlipper flipper;
-    /* Number of levels (children) the flipper holds */
-    private final int levels;
 
+    /**
+     * levels: how many levels the flipper holds; the levels are found by id, so it is not kept.
+     */
     public FlipperHelper(Activity activity, ViewFlipper flipper, int levels) {
-        this.activity = activity;
         this.flipper = flipper;
-        this.levels = levels;
     }
 
     public void showLevel(int viewId) {
