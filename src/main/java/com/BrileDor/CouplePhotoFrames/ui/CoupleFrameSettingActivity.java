@@ -31,9 +31,9 @@ public class CoupleFrameSettingActivity extends PreferenceActivity
 
 	@Override
 	protected void onPause() {
-		SettingsHelper.saveSetting(this, AppHelper.textConstant12, true);
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
+		SettingsHelper.saveSetting(this, AppHelper.textConstant12, true);
 		super.onPause();
 	}
 

@@ -3,6 +3,7 @@ package com.BrileDor.CouplePhotoFrames.ui;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.AdCache;
@@ -57,15 +59,21 @@ public class InfoSettingsAndBootTest {
 		assertTrue(body, body.contains("Version 1.0"));
 	}
 
+	/** On a fresh install and on a later visit, Back starts home and nothing else (the setting saved on pause restarts nothing). */
 	@Test
 	public void settingsShowTheirPreferencesAndBackReturnsHome() {
-		CoupleFrameSettingActivity activity = Robolectric.buildActivity(CoupleFrameSettingActivity.class).setup().get();
-		assertNotNull(activity.getPreferenceScreen().findPreference("pref_full_screen"));
-		activity.onBackPressed();
-		Intent home = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CoupleFrameSnapshotActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertTrue(activity.isFinishing());
+		for (int visit = 0; visit < 2; visit++) {
+			ActivityController<CoupleFrameSettingActivity> controller = Robolectric.buildActivity(CoupleFrameSettingActivity.class).setup();
+			CoupleFrameSettingActivity activity = controller.get();
+			assertNotNull(activity.getPreferenceScreen().findPreference("pref_full_screen"));
+			activity.onBackPressed();
+			controller.pause().stop().destroy();
+			Intent home = shadowOf(activity).getNextStartedActivity();
+			assertEquals(CoupleFrameSnapshotActivity.class.getName(), home.getComponent().getClassName());
+			assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test
