@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionItem;
@@ -45,6 +47,10 @@ public class LibraryPartsTest {
     private static String toastText() {
         shadowOf(getMainLooper()).idle();
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content_toast);
+        // the text is a PhotoqueenTextFont whose typeface came from the font asset its layout names
+        assertTrue(text instanceof PhotoqueenTextFont);
+        assertEquals("fonts/DejaVuSans-Bold.ttf",
+                ((ShadowLegacyTypeface) Shadow.extract(text.getTypeface())).getFontDescription().getFamilyName());
         return text.getText().toString();
     }
 
@@ -59,7 +65,7 @@ public class LibraryPartsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textFontTakesItsTypefaceFromTheFontAttribute() {
-        // No font is in the assets, so reading the attribute ends in the asset lookup.
+        // A font that the assets lack ends in the asset lookup.
         final AttributeSet withFont = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.Font, "fonts/missing.ttf").build();
         RuntimeException error = assertThrows(RuntimeException.class,
