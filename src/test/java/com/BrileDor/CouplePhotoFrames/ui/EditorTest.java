@@ -2,6 +2,7 @@ package com.BrileDor.CouplePhotoFrames.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -117,11 +119,20 @@ public class EditorTest {
 		serve();
 		CoupleFrameCreativeActivity editor = photoEditor();
 		FrameImageLayer defaultFrame = layer(editor, 1).getImageLayer();
+		assertNotNull("the default frame's row", thumb(row(list(editor), 1)));
 		tap(editor, R.id.hlist_groups, 1); // FRAMES
 		fetched(editor);
 		assertEquals(1, items(editor).getCount());
 		assertTrue(items(editor).getImageUri(0).getUrlFull().endsWith("/Frame/Original/f1.png"));
-		tap(editor, R.id.hlist_level2, 0);
+		press(editor, R.id.hlist_level2, 0);
+		// the frame's row, built before the server's picture has reached the layer, shows it once loaded
+		final View frameRow = list(editor).getAdapter().getView(1, null, list(editor));
+		AppTestSupport.waitFor("the frame's row", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return thumb(frameRow) != null;
+			}
+		});
 		assertEquals("1,2", orders(editor));
 		assertEquals("0,1", stack(editor));
 		assertNotSame(defaultFrame, layer(editor, 1).getImageLayer());
@@ -193,6 +204,7 @@ public class EditorTest {
 		write("Love");
 		assertEquals("1,2,4", orders(editor));
 		assertTrue(layer(editor, 2).getImageLayer().getDrawable() instanceof BitmapDrawable);
+		assertTrue("the text's row", thumb(row(list(editor), 2)) instanceof BitmapDrawable);
 
 		tap(editor, R.id.hlist_level1, 6); // PAINT: pick red, draw a line, done
 		PaintDialog paint = (PaintDialog) ShadowDialog.getLatestDialog();
@@ -387,9 +399,14 @@ public class EditorTest {
 
 	/** Taps the item at position of one of the editor's horizontal lists. */
 	private static void tap(Activity editor, int listId, int position) {
+		press(editor, listId, position);
+		idle(100);
+	}
+
+	/** Taps the item and runs nothing that it posts. */
+	private static void press(Activity editor, int listId, int position) {
 		ViewGroup list = (ViewGroup) editor.findViewById(listId);
 		((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(position).performClick();
-		idle(100);
 	}
 
 	private static ThumbnailAdapter items(Activity editor) {
@@ -469,6 +486,11 @@ public class EditorTest {
 				return only;
 			}
 		});
+	}
+
+	/** The picture that a row of the layer list shows. */
+	private static Drawable thumb(View row) {
+		return ((ImageView) row.findViewById(R.id.iv_layer_thumb)).getDrawable();
 	}
 
 	private static View row(ListView list, int position) {
