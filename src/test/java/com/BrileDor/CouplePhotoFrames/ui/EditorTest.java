@@ -161,7 +161,7 @@ public class EditorTest {
 
 	/** Jobs 8 and 10: the tools, and the caption's quick menu. */
 	@Test
-	public void toolsBlurBorderCaptionMarginTextAndPaint() throws Exception {
+	public void toolsBlurBorderCaptionMarginAndText() throws Exception {
 		serve();
 		CoupleFrameCreativeActivity editor = photoEditor();
 		tap(editor, R.id.hlist_groups, 2); // TOOLS
@@ -205,22 +205,46 @@ public class EditorTest {
 		assertEquals("1,2,4", orders(editor));
 		assertTrue(layer(editor, 2).getImageLayer().getDrawable() instanceof BitmapDrawable);
 		assertTrue("the text's row", thumb(row(list(editor), 2)) instanceof BitmapDrawable);
+	}
 
-		tap(editor, R.id.hlist_level1, 6); // PAINT: pick red, draw a line, done
+	/** Job 8, paint: on the default screen every control shows; colour, size and erase shape the strokes. */
+	@Test
+	public void paintDrawsWithColourSizeAndEraserIntoALayer() throws Exception {
+		CoupleFrameCreativeActivity editor = photoEditor();
+		tap(editor, R.id.hlist_groups, 2); // TOOLS
+		tap(editor, R.id.hlist_level1, 6); // PAINT
 		PaintDialog paint = (PaintDialog) ShadowDialog.getLatestDialog();
+		View surface = paint.getPaintView();
+		int[] at = new int[2];
+		surface.getLocationInWindow(at);
+		int below = at[1] + surface.getHeight();
+		for (int id : new int[] { R.id.paint_colors, R.id.btn_paint_erase, R.id.sb_paint_size, R.id.btn_paint_done }) {
+			View control = paint.findViewById(id);
+			control.getLocationInWindow(at);
+			assertTrue(control.getHeight() >= 24);
+			assertTrue("below the surface, inside the window",
+					at[1] >= below && at[1] + control.getHeight() <= paint.getWindow().getDecorView().getHeight());
+		}
+		assertTrue(surface.getHeight() >= 200);
+
 		ImageButton red = (ImageButton) ((ViewGroup) paint.findViewById(R.id.paint_colors)).getChildAt(2);
 		red.performClick();
 		assertSame(red, paint.getPaintButton());
-		View surface = paint.getPaintView();
-		long t = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 10, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 10, 0));
+		stroke(surface, 10, 10, 60, 10); // 8 dp wide
+		((SeekBar) paint.findViewById(R.id.sb_paint_size)).setProgress(30);
+		red.performClick(); // a colour tap keeps the size
+		stroke(surface, 10, 100, 60, 100);
+		paint.findViewById(R.id.btn_paint_erase).performClick();
+		stroke(surface, 35, 0, 35, 30); // 30 dp wide, across the first line
 		paint.findViewById(R.id.btn_paint_done).performClick();
 		// the drawing goes in like a photo, under the frame
-		assertEquals("1,1,2,4", orders(editor));
+		assertEquals("1,1,2", orders(editor));
 		Bitmap drawing = ((BitmapDrawable) layer(editor, 1).getImageLayer().getDrawable()).getBitmap();
-		assertEquals(Color.parseColor("#F44336"), drawing.getPixel(35, 10));
+		int red500 = Color.parseColor("#F44336");
+		assertEquals(red500, drawing.getPixel(12, 10));
+		assertEquals("erased", 0, drawing.getPixel(35, 10));
+		assertEquals("the narrower stroke", 0, drawing.getPixel(12, 16));
+		assertEquals("the wider stroke", red500, drawing.getPixel(35, 112));
 	}
 
 	/** Job 10: the layer list selects, reorders by drag and drop, fades a layer and hides. */
@@ -439,6 +463,14 @@ public class EditorTest {
 		((EditText) dialog.findViewById(R.id.et_text)).setText(text);
 		dialog.findViewById(R.id.btn_text_ok).performClick();
 		idle(100);
+	}
+
+	/** Draws a straight stroke with a finger on the paint surface. */
+	private static void stroke(View surface, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	private static ListView list(Activity editor) {
