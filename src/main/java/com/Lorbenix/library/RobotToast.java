@@ -35,7 +35,7 @@ public class RobotToast {
             moveAnimation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
             toast.setGravity(Gravity.LEFT | Gravity.BOTTOM, 0, 0);
         } else {
-            moveAnimation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
+            moveAnimation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_right2);
             toast.setGravity(Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 
         }

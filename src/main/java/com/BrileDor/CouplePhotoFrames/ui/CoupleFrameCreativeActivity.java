@@ -146,6 +146,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	private StampGroupAdapter groupsAdapter, level1Adapter;
 	private ThumbnailAdapter level2Adapter;
 	private List<CoupleFrameMImageUri> imageUris = new ArrayList<CoupleFrameMImageUri>();
+	// Counts the item lists opened, so that a server answer for an earlier one is dropped.
+	private int itemsRequest = 0;
 	private LayerAdapter layerAdapter;
 
 	private ViewFlipper flipper;
@@ -156,6 +158,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	private HListView groupsList, level1List, level2List;
 
 	private Uri imageUri = null;
+	private static final String captureUriKey = "imageUri";
 	private AppHelper.HomeMenuItem currentMode;
 	private AppHelper.ItemCategory currentCategory;
 
@@ -786,6 +789,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		// ones load.
 		toolItems.clear();
 		imageUris.clear();
+		itemsRequest++;
 		level2Adapter.notifyDataSetChanged();
 		flipperProgress.setVisibility(View.GONE);
 		currentCategory = category;
@@ -833,6 +837,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 	public void openTool(AppHelper.HomeMenuItem item) {
 		imageUris.clear();
+		itemsRequest++;
 		level2Adapter.notifyDataSetChanged();
 		currentMode = item;
 		switch (item) {
@@ -1065,7 +1070,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			// Non-pro users insert new layers just below the frame item, or below the overlay item
 			// when there is no frame, so those two stay on top. Example: [photo, frame] becomes
 			// [photo, new, frame] with selectedLayer 1.
-			int position = layerItems.size() - 1;
+			int position = layerItems.size();
 			if (frameLayerItem != null && layerItems.contains(frameLayerItem)) {
 				position = layerItems.indexOf(frameLayerItem);
 				layerItems.add(position, item);
@@ -1561,6 +1566,19 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		}
 	}
 
+	// The camera's output file outlives a recreation while the camera app is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(captureUriKey, imageUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imageUri = savedInstanceState.getParcelable(captureUriKey);
+	}
+
 	public void saveImage(boolean check) {
 		new SaveImageTask().execute(check);
 	}
@@ -1586,13 +1604,24 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 					String path = AppHelper.newPhotoFilePath(false);
 					this.outputFile = new File(path);
 					OutputStream fos = new FileOutputStream(outputFile);
-					// Writes a JPEG at quality 100 to a new file path.
-					this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						// Writes a JPEG at quality 100 to a new file path; compress answers false
+						// when the write fails.
+						if (!this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+							throw new IOException("the JPEG was not written");
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Nothing is saved: onPostExecute tells the user and the work stays unsaved.
+				if (this.outputFile != null) {
+					this.outputFile.delete();
+				}
+				this.outputFile = null;
 			}
 			return null;
 		}
@@ -1601,6 +1630,11 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			progressDialog.dismiss();
+			if (this.outputFile == null) {
+				showEditorControls();
+				RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_save);
+				return;
+			}
 			Uri outputUri = Uri.fromFile(this.outputFile);
 			// The media scan makes the new file visible to gallery apps.
 			Intent mediScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
@@ -1796,6 +1830,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	 * the header items for background and text.
 	 */
 	public void fetchRemoteItems(Activity activity, String query, String keyWord) {
+		// A later category or tool makes this request's answer stale.
+		final int request = itemsRequest;
 		flipperHelper.showLevel(R.id.layout_f2_level2);
 		flipperProgress.setVisibility(View.VISIBLE);
 		if (AppHelper.isNetworkAvailable(activity)) {
@@ -1805,6 +1841,9 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			HttpClient.post(AppHelper.itemsUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+					if (request != itemsRequest) {
+						return;
+					}
 					if (statusCode == 200) {
 						try {
 							String json = null;
@@ -1860,8 +1899,15 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+					if (request == itemsRequest) {
+						flipperProgress.setVisibility(View.GONE);
+						ActivityDialogs.showMessage(selfActivity, R.string.couple_frame_can_not_load_items);
+					}
 				}
 			});
+		} else {
+			// isNetworkAvailable has told the user already.
+			flipperProgress.setVisibility(View.GONE);
 		}
 	}
 

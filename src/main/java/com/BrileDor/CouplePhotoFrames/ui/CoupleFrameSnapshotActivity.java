@@ -62,6 +62,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 
 	// camera
 	private Uri selectedImageUri = null;
+	private static final String captureUriKey = "selectedImageUri";
 
 	// ads
 	private boolean adLoadEnabled = true;
@@ -186,9 +187,22 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		findViewById(R.id.layout_menu_5).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left_1500));
 	}
 
+	// The camera's output address outlives a recreation while the camera app is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(captureUriKey, selectedImageUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		selectedImageUri = savedInstanceState.getParcelable(captureUriKey);
+	}
+
 	@Override
 	public void onBackPressed() {
-		if (resideMenu.isOpened()) {
+		if (resideMenu != null && resideMenu.isOpened()) {
 			resideMenu.closeMenu();
 		} else if (AdUtils.isNetworkAvailable(this)) {
 			if (!adScreen.isShowing()) {
@@ -261,6 +275,9 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 					}
 					break;
 				}
+			} else if (requestCode == 2 && selectedImageUri != null) {
+				// No picture was taken: the empty media store row made for it goes.
+				getContentResolver().delete(selectedImageUri, null, null);
 			}
 
 			super.onActivityResult(requestCode, resultCode, data);

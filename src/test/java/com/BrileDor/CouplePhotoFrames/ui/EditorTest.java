@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,10 +19,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppHelper;
 import unnamed.AppSettings;
@@ -111,6 +118,7 @@ public class EditorTest {
 		loaded(layer(editor, 1).getImageLayer());
 		// the top layer that can be selected is checked and takes touches; the frame never does
 		selected(editor, 1);
+		assertEquals("the newest photo's layer", 1, editor.getSelectedLayer());
 	}
 
 	/** Jobs 7 and 9: a server frame replaces the default one, a sticker goes on top; background colours. */
@@ -290,8 +298,28 @@ public class EditorTest {
 	@Test
 	public void saveWritesAJpegAndOpensThePreview() throws Exception {
 		CoupleFrameCreativeActivity editor = photoEditor();
-		editor.findViewById(R.id.btn_save_img).performClick();
 		final ShadowActivity shadow = shadowOf(editor);
+		// an album that takes no file: a message, no preview, and the work is still unsaved
+		File album = AppHelper.galleryDirectory();
+		album.delete();
+		album.createNewFile();
+		try {
+			editor.findViewById(R.id.btn_save_img).performClick();
+			AppTestSupport.waitFor("the message", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ShadowToast.getLatestToast() != null;
+				}
+			});
+		} finally {
+			album.delete();
+		}
+		assertEquals(editor.getString(R.string.couple_frame_can_not_save),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content_toast)).getText().toString());
+		assertNull(shadow.peekNextStartedActivity());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_save_img).getVisibility());
+
+		editor.findViewById(R.id.btn_save_img).performClick();
 		AppTestSupport.waitFor("the preview", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -335,6 +363,38 @@ public class EditorTest {
 
 		editor(new Intent());
 		assertEquals(2, ShadowDialog.getShownDialogs().size()); // only the exit dialog came since
+	}
+
+	/** Jobs 7 and 9: a failed request or no network hides the spinner; the failure says so. */
+	@Test
+	public void serverFailureAndOfflineEndTheSpinner() throws Exception {
+		serve();
+		server.stop();
+		CoupleFrameCreativeActivity editor = photoEditor();
+		tap(editor, R.id.hlist_groups, 1); // FRAMES, from a server that is gone
+		fetched(editor);
+		assertEquals(editor.getString(R.string.couple_frame_can_not_load_items),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ConnectivityManager cm = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(editor, R.id.hlist_groups, 1);
+		assertEquals(View.GONE, editor.findViewById(R.id.progressbar_circular_flipper).getVisibility());
+	}
+
+	/** Job 9: the camera's photo, also when the system recreated the editor while the camera was open. */
+	@Test
+	public void cameraPhotoSurvivesTheEditorsRecreation() throws Exception {
+		ActivityController<CoupleFrameCreativeActivity> controller =
+				Robolectric.buildActivity(CoupleFrameCreativeActivity.class, new Intent()).setup();
+		controller.get().findViewById(R.id.btn_pick_camera).performClick();
+		Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		AppTestSupport.writePng(new File(output.getPath()), 60, 80, 0x3366cc);
+		CoupleFrameCreativeActivity editor = controller.recreate().get();
+		idle(600);
+		editor.onActivityResult(2, Activity.RESULT_OK, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_picked_add).performClick();
+		assertEquals(AppHelper.filePrefix + output.getPath(), layer(editor, 0).getUriImage().getUrlFull());
+		new File(output.getPath()).delete();
 	}
 
 	/** Non-pro rules: one overlay (3) that a new one replaces, above the photo, which stays selected. */

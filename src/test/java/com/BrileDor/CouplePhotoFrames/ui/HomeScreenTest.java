@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import unnamed.AppHelper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
+	private ActivityController<CoupleFrameSnapshotActivity> controller;
 	private CoupleFrameSnapshotActivity home;
 
 	@Before
@@ -68,7 +70,8 @@ public class HomeScreenTest {
 	}
 
 	private CoupleFrameSnapshotActivity open() {
-		home = Robolectric.buildActivity(CoupleFrameSnapshotActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CoupleFrameSnapshotActivity.class).setup();
+		home = controller.get();
 		return home;
 	}
 
@@ -171,6 +174,13 @@ public class HomeScreenTest {
 		editor = started();
 		assertEquals(CoupleFrameCreativeActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(output, editor.getData());
+
+		// the system recreates the home screen while the camera is open
+		click(R.id.btn_camera);
+		output = forResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		home = controller.recreate().get();
+		home.onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(output, started().getData());
 	}
 
 	@Test
@@ -259,6 +269,12 @@ public class HomeScreenTest {
 
 		backToDialog().findViewById(R.id.btn_dexit_app).performClick();
 		assertTrue(home.isFinishing());
+
+		// the request form, with no action listener: Back closes it
+		ExitAdDialog request = new ExitAdDialog(home, false, null);
+		request.show();
+		request.onBackPressed();
+		assertFalse(request.isShowing());
 	}
 
 	private ExitAdDialog backToDialog() {

@@ -221,8 +221,10 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
 
     @Override
     public void onBackPressed() {
-        // The listener hears onCancel before the dialog closes.
-        actionListener.onCancel();
+        // The listener, where one is set, hears onCancel before the dialog closes.
+        if (actionListener != null) {
+            actionListener.onCancel();
+        }
         super.onBackPressed();
     }
 
