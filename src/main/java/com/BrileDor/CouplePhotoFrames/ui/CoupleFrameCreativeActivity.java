@@ -1618,9 +1618,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			} catch (IOException e) {
 				e.printStackTrace();
 				// Nothing is saved: onPostExecute tells the user and the work stays unsaved.
-				if (this.outputFile != null) {
-					this.outputFile.delete();
-				}
+				this.outputFile.delete();
 				this.outputFile = null;
 			}
 			return null;
