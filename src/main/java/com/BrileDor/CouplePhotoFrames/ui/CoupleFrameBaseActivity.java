@@ -17,12 +17,11 @@ import android.widget.RelativeLayout;
 import com.BrileDor.CouplePhotoFrames.CoupleFrameApplication;
 import com.BrileDor.CouplePhotoFrames.R;
 import com.appsflyer.f;
-import com.facebook.ads.a;
-import com.facebook.ads.b;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -44,14 +43,14 @@ import unnamed.Preferences;
  * and an interstitial on creative and snapshot screens.
  */
 public class CoupleFrameBaseActivity extends AppCompatActivity implements
-		j {
+		InterstitialAdListener {
 	public Activity activity;
-	public i interstitialAd;
+	public InterstitialAd interstitialAd;
 	public String className = this.getClass().getName();
 	protected AdView adView;
 	private RelativeLayout bannerContainer;
 	private RelativeLayout nativeAdContainer;
-	private g nativeAd;
+	private com.facebook.ads.AdView nativeAd;
 	private Handler handler = new Handler();
 	public boolean interstitialDisplayed = false;
 	public long lastInterstitialLoadTime = 0;
@@ -116,7 +115,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 				nativeAdContainer.setVisibility(View.VISIBLE);
 			}
 			if (nativeAd != null) {
-				nativeAd.a();
+				nativeAd.loadAd();
 			}
 		}
 	}
@@ -170,13 +169,14 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 					&& !AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit4)) {
 				if (activity instanceof CoupleFrameSnapshotActivity) {
-					interstitialAd = new i(this, AdUtils.fbInterstitialSnapshotId);
+					interstitialAd = new InterstitialAd(this, AdUtils.fbInterstitialSnapshotId);
 				} else {
-					interstitialAd = new i(this, AdUtils.fbInterstitialCreativeId);
+					interstitialAd = new InterstitialAd(this, AdUtils.fbInterstitialCreativeId);
 				}
-				// This activity gets the callbacks below: a(b) sets interstitialDisplayed, b(b)
-				// clears it and c(b) records the load time.
-				interstitialAd.a(this);
+				// This activity gets the callbacks below: onInterstitialDisplayed sets
+				// interstitialDisplayed, onInterstitialDismissed clears it and onAdLoaded records the
+				// load time.
+				interstitialAd.setAdListener(this);
 				showInterstitial();
 			}
 		} catch (Exception e) {
@@ -208,23 +208,23 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 			adView = (AdView) findViewById(R.id.adView);
 			nativeAdContainer = (RelativeLayout) findViewById(R.id.fbAdViewContainer);
 			if (activity instanceof CoupleFrameSnapshotActivity) {
-				nativeAd = new g(
+				nativeAd = new com.facebook.ads.AdView(
 						activity,
 						AdUtils.fbBannerSnapshotId,
-						com.facebook.ads.f.e);
+						com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 			} else if (activity instanceof CoupleFramePreviewProduct
 					|| activity instanceof CoupleFrameInfoActivity) {
-				nativeAd = new g(activity,
+				nativeAd = new com.facebook.ads.AdView(activity,
 						AdUtils.fbBannerInfoId,
-						com.facebook.ads.f.e);
+						com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 			} else
-				nativeAd = new g(activity,
+				nativeAd = new com.facebook.ads.AdView(activity,
 						AdUtils.fbBannerDefaultId,
-						com.facebook.ads.f.c);
-			nativeAd.setAdListener(new a() {
+						com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+			nativeAd.setAdListener(new AbstractAdListener() {
 				@Override
-				public void a(b ad, c error) {
-					super.a(ad, error);
+				public void onError(Ad ad, AdError error) {
+					super.onError(ad, error);
 					// This callback hides the native container and requests the AdMob banner
 					// again, unless that banner has already failed.
 					nativeAdLoaded = true;
@@ -236,8 +236,8 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void d(b ad) {
-					super.d(ad);
+				public void onAdClicked(Ad ad) {
+					super.onAdClicked(ad);
 					// Snapshot and info screens log under their own event name; all other screens
 					// use AdUtils.eventFbBannerClick.
 					if (activity instanceof CoupleFrameSnapshotActivity
@@ -341,7 +341,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 						if (i != AdRequest.ERROR_CODE_NETWORK_ERROR) {
 							// Keeps the native listener from requesting AdMob again.
 							bannerFailed = true;
-							// nativeAdLoaded is set only in the native listener's a(b, c), which
+							// nativeAdLoaded is set only in the native listener's onError, which
 							// also hides the native container; in that case it stays hidden.
 							if (!nativeAdLoaded) {
 								showNativeAd();
@@ -393,10 +393,10 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 			adView.destroy();
 		}
 		if (interstitialAd != null) {
-			interstitialAd.b();
+			interstitialAd.destroy();
 		}
 		if (nativeAd != null) {
-			nativeAd.b();
+			nativeAd.destroy();
 		}
 		try {
 			// Guarded because setupAds may not have run, or may have failed before registering.
@@ -412,9 +412,9 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	 */
 	public void showInterstitial() {
 		try {
-			if (interstitialAd != null && !interstitialAd.c()
+			if (interstitialAd != null && !interstitialAd.isAdLoaded()
 					&& !interstitialDisplayed) {
-				interstitialAd.a();
+				interstitialAd.loadAd();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -422,18 +422,18 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void a(b ad) {
-		// Cleared in b(b); while true, showInterstitial makes no request.
+	public void onInterstitialDisplayed(Ad ad) {
+		// Cleared in onInterstitialDismissed; while true, showInterstitial makes no request.
 		interstitialDisplayed = true;
 	}
 
 	@Override
-	public void a(b ad, c error) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
 	@Override
-	public void b(b ad) {
+	public void onInterstitialDismissed(Ad ad) {
 		// Interstitial dismissed callback
 		interstitialDisplayed = false;
 		// Only the snapshot screen requests the next interstitial right away.
@@ -443,13 +443,13 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void c(b ad) {
+	public void onAdLoaded(Ad ad) {
 		// Read by scheduleInterstitial's age check; 0 means no time has been recorded.
 		lastInterstitialLoadTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public void d(b ad) {
+	public void onAdClicked(Ad ad) {
 		// Interstitial clicked callback
 		Map<String, Object> valueMap = new HashMap<String, Object>();
 		valueMap.put(AdUtils.eventFbInterstitialClick, 1);
@@ -458,31 +458,31 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void e(b ad) {
+	public void onLoggingImpression(Ad ad) {
 		// Ad impression logged callback
 	}
 
 	/**
-	 * delay is in milliseconds. If c() holds and the recorded time is under 240000 ms old, d()
-	 * runs at once. If the recorded time is older, showInterstitial runs and d() is tried after
-	 * delay + 986 ms (delay 1000 gives 1986 ms). Otherwise d() is tried after delay.
+	 * delay is in milliseconds. If isAdLoaded() holds and the recorded time is under 240000 ms old,
+	 * show() runs at once. If the recorded time is older, showInterstitial runs and show() is tried
+	 * after delay + 986 ms (delay 1000 gives 1986 ms). Otherwise show() is tried after delay.
 	 */
 	public void scheduleInterstitial(int delay) {
 		try {
 			if (interstitialAd != null) {
-				if (interstitialAd.c() && lastInterstitialLoadTime > 0) {
+				if (interstitialAd.isAdLoaded() && lastInterstitialLoadTime > 0) {
 					// four minutes
 					if (System.currentTimeMillis() - lastInterstitialLoadTime < 240000L) {
-						interstitialAd.d();
+						interstitialAd.show();
 					} else {
 						showInterstitial();
 						getHandler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// c() is checked again when the runnable fires, because the state
-								// may change during the wait.
-								if (interstitialAd.c()) {
-									interstitialAd.d();
+								// isAdLoaded() is checked again when the runnable fires, because
+								// the state may change during the wait.
+								if (interstitialAd.isAdLoaded()) {
+									interstitialAd.show();
 								}
 							}
 						}, delay + 986);
@@ -491,8 +491,8 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (interstitialAd.c()) {
-								interstitialAd.d();
+							if (interstitialAd.isAdLoaded()) {
+								interstitialAd.show();
 							}
 						}
 					}, delay);

@@ -1989,8 +1989,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		} else if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeBoth) && AdUtils.isNetworkAvailable(activity)) {
 			// With both types, a random pick tries the alternative ad first about half the time.
 			// Otherwise AdMob shows if it is loaded.
-			if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.c()) {
-				interstitialAd.d();
+			if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdLoaded()) {
+				interstitialAd.show();
 			} else if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 				interstitialAd2.show();
 			}

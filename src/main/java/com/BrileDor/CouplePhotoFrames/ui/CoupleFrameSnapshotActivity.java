@@ -536,8 +536,8 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			scheduleInterstitial(188);
 		} else if (AppSettings.getInstance().getMode().equals(AdUtils.digit3)) {
 			if (AdUtils.isNetworkAvailable(activity)) {
-				if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.c()) {
-					interstitialAd.d();
+				if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdLoaded()) {
+					interstitialAd.show();
 				} else if (!exiting && interstitialAd3 != null && interstitialAd3.isLoaded()) {
 					interstitialAd3.show();
 				}

@@ -11,9 +11,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.c;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
@@ -44,7 +45,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
     private Button exitButton;
     private Button cancelButton;
     private Button moreButton;
-    private g fbAdView;
+    private com.facebook.ads.AdView fbAdView;
     private RelativeLayout fbAdContainer;
     private CancelListener cancelListener;
 
@@ -125,26 +126,26 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
         });
 
         /**Init Facebook argument.**/
-        fbAdView = new g(activity, AdUtils.fbPlacementId, f.e);
-        // The c callback sets exitRequested. The a callback falls back to AdMob and hides the
-        // Facebook container. The d callback logs a click event with value 1.
-        fbAdView.setAdListener(new com.facebook.ads.a() {
+        fbAdView = new com.facebook.ads.AdView(activity, AdUtils.fbPlacementId, AdSize.RECTANGLE_HEIGHT_250);
+        // onAdLoaded sets exitRequested. onError falls back to AdMob and hides the Facebook
+        // container. onAdClicked logs a click event with value 1.
+        fbAdView.setAdListener(new AbstractAdListener() {
             @Override
-            public void c(com.facebook.ads.b arg0) {
-                super.c(arg0);
+            public void onAdLoaded(Ad ad) {
+                super.onAdLoaded(ad);
                 setExitRequested(true);
             }
 
             @Override
-            public void a(com.facebook.ads.b arg0, c arg1) {
-                super.a(arg0, arg1);
+            public void onError(Ad ad, AdError error) {
+                super.onError(ad, error);
                 showAdMob();
                 hideFbContainer();
             }
 
             @Override
-            public void d(com.facebook.ads.b arg0) {
-                super.d(arg0);
+            public void onAdClicked(Ad ad) {
+                super.onAdClicked(ad);
                 Map<String, Object> valuesClick = new HashMap<String, Object>();
                 valuesClick.put(AdUtils.fbClickEvent, 1);
                 com.appsflyer.f.a().a(activity, AdUtils.fbClickEvent, valuesClick);
@@ -252,7 +253,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                 }
 
                 if (fbAdView != null && AdUtils.isNetworkAvailable(activity)) {
-                    fbAdView.a();
+                    fbAdView.loadAd();
                 }
             }
         } catch (Exception e) {
@@ -352,7 +353,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
         try {
 
             if (fbAdView != null) {
-                fbAdView.b();
+                fbAdView.destroy();
             }
 
             if (adView != null) {
