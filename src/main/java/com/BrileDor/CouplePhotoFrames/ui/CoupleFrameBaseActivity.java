@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.BrileDor.CouplePhotoFrames.CoupleFrameApplication;
 import com.BrileDor.CouplePhotoFrames.R;
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -159,9 +159,9 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 					.setMode(8);
 			AppInitializer
 					.setChannel(AdUtils.sdkChannel);
-			f.a().a(getApplication(),
+			AppsFlyerLib.getInstance().startTracking(getApplication(),
 					AdUtils.appsFlyerDevKey);
-			f.a().a(this);
+			AppsFlyerLib.getInstance().sendDeepLinkData(this);
 			CoupleFrameApplication.initialize();
 			// The interstitial is set up only on creative and snapshot screens, and not when the
 			// ad type equals AdUtils.digit4.
@@ -244,14 +244,14 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 							|| activity instanceof CoupleFrameInfoActivity) {
 						Map<String, Object> valueMap = new HashMap<String, Object>();
 						valueMap.put(AdUtils.eventFbBannerClickSnapshot, 1);
-						f.a().a(
+						AppsFlyerLib.getInstance().trackEvent(
 								activity,
 								AdUtils.eventFbBannerClickSnapshot,
 								valueMap);
 					} else {
 						Map<String, Object> valueMap = new HashMap<String, Object>();
 						valueMap.put(AdUtils.eventFbBannerClick, 1);
-						f.a().a(
+						AppsFlyerLib.getInstance().trackEvent(
 								activity,
 								AdUtils.eventFbBannerClick,
 								valueMap);
@@ -366,7 +366,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 							Map<String, Object> valueMap = new HashMap<String, Object>();
 							valueMap.put(AdUtils.eventAdmobBannerOpenSnapshot,
 									1);
-							f.a().a(
+							AppsFlyerLib.getInstance().trackEvent(
 									activity,
 									AdUtils.eventAdmobBannerOpenSnapshot,
 									valueMap);
@@ -374,7 +374,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 							Map<String, Object> valueMap = new HashMap<String, Object>();
 							valueMap.put(AdUtils.eventAdmobBannerOpen,
 									1);
-							f.a().a(
+							AppsFlyerLib.getInstance().trackEvent(
 									activity,
 									AdUtils.eventAdmobBannerOpen,
 									valueMap);
@@ -453,7 +453,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		// Interstitial clicked callback
 		Map<String, Object> valueMap = new HashMap<String, Object>();
 		valueMap.put(AdUtils.eventFbInterstitialClick, 1);
-		f.a().a(activity,
+		AppsFlyerLib.getInstance().trackEvent(activity,
 				AdUtils.eventFbInterstitialClick, valueMap);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -148,7 +149,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                 super.onAdClicked(ad);
                 Map<String, Object> valuesClick = new HashMap<String, Object>();
                 valuesClick.put(AdUtils.fbClickEvent, 1);
-                com.appsflyer.f.a().a(activity, AdUtils.fbClickEvent, valuesClick);
+                AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.fbClickEvent, valuesClick);
             }
         });
 
@@ -191,7 +192,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
             actionListener.onMore();
             Map<String, Object> moreAppValues = new HashMap<String, Object>();
             moreAppValues.put(AdUtils.moreAppsEvent, 1);
-            com.appsflyer.f.a().a(activity, AdUtils.moreAppsEvent, moreAppValues);
+            AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.moreAppsEvent, moreAppValues);
 
             // When offline, a message is shown instead of opening AdsShowScreen.
             if (AdUtils.isNetworkAvailable(activity)) {
@@ -323,7 +324,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                             super.onAdOpened();
                             Map<String, Object> installValues = new HashMap<String, Object>();
                             installValues.put(AdUtils.adMobOpenEvent, 1);
-                            com.appsflyer.f.a().a(activity, AdUtils.adMobOpenEvent, installValues);
+                            AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.adMobOpenEvent, installValues);
                         }
                     });
                 } else {
