@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 19 (cookie handlers and spec factory) and the blur and EXIF rules the editor rests on. */
+/** The cookie handlers and spec factory, and the blur and EXIF rules the editor rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CookieAndRulesTest {

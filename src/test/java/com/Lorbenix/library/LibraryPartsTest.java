@@ -33,7 +33,7 @@ import unnamed.ActionItem;
 import unnamed.FrameOptions;
 import unnamed.QuickActionMenu;
 
-/** Job 18: robot toasts, the Font attribute, the quick action menu and the option colours. */
+/** Robot toasts, the Font attribute, the quick action menu and the option colours. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 

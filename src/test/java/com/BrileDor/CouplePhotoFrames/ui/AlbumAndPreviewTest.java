@@ -52,7 +52,7 @@ import unnamed.AdUtils;
 import unnamed.AppHelper;
 import unnamed.PhotoDetailDialog;
 
-/** Jobs 13 and 14: the album, the preview of a saved photo and the wallpaper screen. */
+/** The album, the preview of a saved photo and the wallpaper screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlbumAndPreviewTest.WallpaperShadow.class)
 public class AlbumAndPreviewTest {

@@ -74,7 +74,7 @@ import unnamed.PaintDialog;
 import unnamed.ThumbnailAdapter;
 
 /**
- * Jobs 6-12, the editor: photos from the intent, the content server's frames, stickers and
+ * The editor: photos from the intent, the content server's frames, stickers and
  * backgrounds, the tools, the layer list, save and Back, and the non-pro and pro layer rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class EditorTest {
 		delete(folder);
 	}
 
-	/** Job 6: the data URI and the ACTION_SEND stream each become a photo (1) under the default frame (2). */
+	/** The data URI and the ACTION_SEND stream each become a photo (1) under the default frame (2). */
 	@Test
 	public void intentPhotosBecomeLayersUnderTheDefaultFrame() throws Exception {
 		Intent intent = twoPhotos();
@@ -121,7 +121,7 @@ public class EditorTest {
 		assertEquals("the newest photo's layer", 1, editor.getSelectedLayer());
 	}
 
-	/** Jobs 7 and 9: a server frame replaces the default one, a sticker goes on top; background colours. */
+	/** A server frame replaces the default one, a sticker goes on top; background colours. */
 	@Test
 	public void serverFramesStickersAndBackgroundColours() throws Exception {
 		serve();
@@ -167,7 +167,7 @@ public class EditorTest {
 		assertEquals(Color.TRANSPARENT, ((ColorDrawable) background.getBackground()).getColor());
 	}
 
-	/** Jobs 8 and 10: the tools, and the caption's quick menu. */
+	/** The tools, and the caption's quick menu. */
 	@Test
 	public void toolsBlurBorderCaptionMarginAndText() throws Exception {
 		serve();
@@ -215,7 +215,7 @@ public class EditorTest {
 		assertTrue("the text's row", thumb(row(list(editor), 2)) instanceof BitmapDrawable);
 	}
 
-	/** Job 8, paint: on the default screen every control shows; colour, size and erase shape the strokes. */
+	/** Paint: on the default screen every control shows; colour, size and erase shape the strokes. */
 	@Test
 	public void paintDrawsWithColourSizeAndEraserIntoALayer() throws Exception {
 		CoupleFrameCreativeActivity editor = photoEditor();
@@ -255,7 +255,7 @@ public class EditorTest {
 		assertEquals("the wider stroke", red500, drawing.getPixel(35, 112));
 	}
 
-	/** Job 10: the layer list selects, reorders by drag and drop, fades a layer and hides. */
+	/** The layer list selects, reorders by drag and drop, fades a layer and hides. */
 	@Test
 	public void layerListSelectsReordersFadesAndHides() throws Exception {
 		CoupleFrameCreativeActivity editor = editor(twoPhotos());
@@ -294,7 +294,7 @@ public class EditorTest {
 		assertEquals("0,1,2", stack(editor));
 	}
 
-	/** Job 11 (and 12 after a save): a JPEG of the canvas in the album, the preview, Back leaves. */
+	/** Save: a JPEG of the canvas in the album, the preview, Back leaves. */
 	@Test
 	public void saveWritesAJpegAndOpensThePreview() throws Exception {
 		CoupleFrameCreativeActivity editor = photoEditor();
@@ -342,7 +342,7 @@ public class EditorTest {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
 	}
 
-	/** Job 12: Back steps out of the panels, then asks before leaving unsaved work; the tip shows once. */
+	/** Back steps out of the panels, then asks before leaving unsaved work; the tip shows once. */
 	@Test
 	public void backStepsOutThenAsksAndTheTipShowsOnce() throws Exception {
 		CoupleFrameCreativeActivity editor = editor(new Intent());
@@ -365,7 +365,7 @@ public class EditorTest {
 		assertEquals(2, ShadowDialog.getShownDialogs().size()); // only the exit dialog came since
 	}
 
-	/** Jobs 7 and 9: a failed request or no network hides the spinner; the failure says so. */
+	/** A failed request or no network hides the spinner; the failure says so. */
 	@Test
 	public void serverFailureAndOfflineEndTheSpinner() throws Exception {
 		serve();
@@ -381,7 +381,7 @@ public class EditorTest {
 		assertEquals(View.GONE, editor.findViewById(R.id.progressbar_circular_flipper).getVisibility());
 	}
 
-	/** Job 9: the camera's photo, also when the system recreated the editor while the camera was open. */
+	/** The camera's photo, also when the system recreated the editor while the camera was open. */
 	@Test
 	public void cameraPhotoSurvivesTheEditorsRecreation() throws Exception {
 		ActivityController<CoupleFrameCreativeActivity> controller =

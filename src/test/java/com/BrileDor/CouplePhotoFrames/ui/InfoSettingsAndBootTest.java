@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import unnamed.AdCache;
 import unnamed.AdInfo;
 
-/** Jobs 15 to 17: about, settings, the boot receiver and the ads list (the home screen test runs the pre-show screen). */
+/** About, settings, the boot receiver and the ads list (the home screen test runs the pre-show screen). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSettingsAndBootTest {
 
