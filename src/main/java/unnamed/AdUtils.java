@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class AdUtils {
     // JSON keys of one ad entry
-    public static final String id = String.valueOf(new char[]{'i', 'd'});
+    public static final String idKey = String.valueOf(new char[]{'i', 'd'});
     public static final String titleKey = String.valueOf(new char[]{});
     public static final String packageNameKey = String.valueOf(new char[]{});
     public static final String iconUrlKey = String.valueOf(new char[]{});
@@ -104,16 +104,16 @@ public class AdUtils {
     public static final String adMobOpenEvent = "admob_banner_open_exit";
 
     // package of the photo editor app that AppHelper.openInPhotoEditor opens
-    public static final String signatureHash = "com.Lorbenix.PhotoEditor360";
+    public static final String photoEditorPackage = "com.Lorbenix.PhotoEditor360";
 
     public static final String testDeviceId = String.valueOf(new char[]{});
     // text the first signing certificate has to contain
     private static String signatureFragment = String.valueOf(new char[]{});
 
-    public static void openLink(Activity activity, String str) {
+    public static void openLink(Activity activity, String packageName) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(String.valueOf(new char[]{}) + str));
+            intent.setData(Uri.parse(String.valueOf(new char[]{}) + packageName));
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
@@ -201,25 +201,25 @@ public class AdUtils {
         }
     }
 
-    private static void postRequest(String str, RequestParams requestParams, AsyncHttpResponseHandler ah) {
+    private static void postRequest(String url, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(9000);
-            client.post(adsBaseUrl + str, requestParams, ah);
+            client.post(adsBaseUrl + url, requestParams, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void handleAdResponse(Activity activity, String str) {
+    private static void handleAdResponse(Activity activity, String json) {
         try {
-            JSONArray jsonArray = new JSONObject(str).getJSONArray(String.valueOf(new char[]{}));
+            JSONArray jsonArray = new JSONObject(json).getJSONArray(String.valueOf(new char[]{}));
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     AdInfo adInfo = new AdInfo();
 
-                    adInfo.setId(jsonObject.getString(id));
+                    adInfo.setId(jsonObject.getString(idKey));
                     adInfo.setTitle(jsonObject.getString(titleKey));
                     adInfo.setPackageName(jsonObject.getString(packageNameKey));
                     adInfo.setIconUrl(jsonObject.getString(iconUrlKey));

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AppHelper {
-	public static final String textConstant01 = String.valueOf(new char[]{});
+	public static final String previewExtraKey = String.valueOf(new char[]{});
 	public static final String textConstant02 = String.valueOf(new char[]{});
 	public static final String textConstant03 = String.valueOf(new char[]{});
 	public static final String textConstant04 = String.valueOf(new char[]{});
@@ -33,11 +33,11 @@ public class AppHelper {
 	public static final String textConstant07 = String.valueOf(new char[]{});
 	public static final String textConstant08 = String.valueOf(new char[]{});
 	public static final String textConstant09 = String.valueOf(new char[]{});
-	public static final String textConstant10 = String.valueOf(new char[]{});
+	public static final String fullScreenKey = String.valueOf(new char[]{});
 	public static final String textConstant11 = String.valueOf(new char[]{});
-	public static final String textConstant12 = String.valueOf(new char[]{});
+	public static final String applyFullScreenKey = String.valueOf(new char[]{});
 	public static final String textConstant13 = String.valueOf(new char[]{});
-	public static final String textConstant14 = String.valueOf(new char[]{});
+	public static final String serverUrlPrefix = String.valueOf(new char[]{});
 	public static final String textConstant15 = String.valueOf(new char[]{});
 	public static final String textConstant16 = String.valueOf(new char[]{});
 	
@@ -45,7 +45,7 @@ public class AppHelper {
 	
 	public static String textVar01 = String.valueOf(new char[]{});
 	public static String textVar02 = String.valueOf(new char[]{});
-	public static String textVar03 = String.valueOf(new char[]{});
+	public static String photoUriPrefix = String.valueOf(new char[]{});
 	public static String textVar04 = String.valueOf(new char[]{});
 	public static String textVar05 = String.valueOf(new char[]{});
 	public static String textVar06 = String.valueOf(new char[]{});
@@ -293,7 +293,7 @@ public class AppHelper {
 		try {
 			Intent photoEditorIntent = new Intent(Intent.ACTION_VIEW);
 			ComponentName cn = new ComponentName(
-					AdUtils.signatureHash,
+					AdUtils.photoEditorPackage,
 					"com.Lorbenix.PhotoEditor360.ui.PhotoshopSplashActivity");
 			photoEditorIntent.setComponent(cn);
 			if (photoUri != null) {

@@ -12,7 +12,7 @@ import com.BrileDor.CouplePhotoFrames.CoupleFrameApplication;
 import java.util.ArrayList;
 
 /**
- * Square thumbnails for album entries (AppHelper.textVar03 + path), one cell each.
+ * Square thumbnails for album entries (AppHelper.photoUriPrefix + path), one cell each.
  */
 public class PhotoGridAdapter extends BaseAdapter {
 
@@ -51,7 +51,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (size > 0) {
             imageView.getLayoutParams().height = size;
         }
-        String path = photoPaths.get(position).replace(AppHelper.textVar03, "");
+        String path = photoPaths.get(position).replace(AppHelper.photoUriPrefix, "");
         CoupleFrameApplication.getImageLoader().displayImage(AppHelper.filePrefix + path,
                 imageView, CoupleFrameApplication.getDisplayImageOptions());
         return imageView;

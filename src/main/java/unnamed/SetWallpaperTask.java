@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.io.IOException;
 
 /**
- * Sets a saved photo as the wallpaper. Run it with the photo's album entry (AppHelper.textVar03
+ * Sets a saved photo as the wallpaper. Run it with the photo's album entry (AppHelper.photoUriPrefix
  * + path); the path is stored under the "position" preference so that
  * CoupleFrameBootReceiverWallpaper can set it again after boot.
  */
@@ -31,7 +31,7 @@ public class SetWallpaperTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        String path = params[0].replace(AppHelper.textVar03, "");
+        String path = params[0].replace(AppHelper.photoUriPrefix, "");
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return false;

@@ -40,7 +40,7 @@ public class AdParsersTest {
     private static String answer(String... values) throws Exception {
         JSONArray entries = new JSONArray();
         for (String value : values) {
-            entries.put(new JSONObject().put(AdUtils.id, "1").put("", value));
+            entries.put(new JSONObject().put(AdUtils.idKey, "1").put("", value));
         }
         return new JSONObject().put("", entries).toString();
     }

@@ -15,14 +15,14 @@ public class CoupleFrameMImageUri {
 
 	public CoupleFrameMImageUri(String urlFull, String urlThuml) {
 		super();
-		// Prefixes AppHelper.textConstant14 unless the string already starts with
-		// AppHelper.textVar03; a null argument throws NullPointerException.
-		if (!urlFull.startsWith(AppHelper.textVar03))
-			urlFull = AppHelper.textConstant14 + urlFull;
+		// Prefixes AppHelper.serverUrlPrefix unless the string already starts with
+		// AppHelper.photoUriPrefix; a null argument throws NullPointerException.
+		if (!urlFull.startsWith(AppHelper.photoUriPrefix))
+			urlFull = AppHelper.serverUrlPrefix + urlFull;
 		this.urlFull = urlFull;
 
-		if (!urlThuml.startsWith(AppHelper.textVar03))
-			urlThuml = AppHelper.textConstant14 + urlThuml;
+		if (!urlThuml.startsWith(AppHelper.photoUriPrefix))
+			urlThuml = AppHelper.serverUrlPrefix + urlThuml;
 		this.urlThuml = urlThuml;
 	}
 

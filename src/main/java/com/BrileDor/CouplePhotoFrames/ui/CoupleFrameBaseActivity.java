@@ -144,7 +144,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		try {
 			// Remove notification bar
 			if (Preferences.getBoolean(
-					AppHelper.textConstant10, false)) {
+					AppHelper.fullScreenKey, false)) {
 				this.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);

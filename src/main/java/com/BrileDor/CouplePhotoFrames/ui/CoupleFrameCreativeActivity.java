@@ -1651,7 +1651,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			} else {
 				Intent previewIntent = new Intent(selfActivity, CoupleFramePreviewProduct.class);
 				previewIntent.putExtra("url", this.outputFile.getPath());
-				previewIntent.putExtra(AppHelper.textConstant01, false);
+				previewIntent.putExtra(AppHelper.previewExtraKey, false);
 				startActivity(previewIntent);
 			}
 		}

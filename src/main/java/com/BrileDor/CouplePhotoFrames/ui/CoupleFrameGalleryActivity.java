@@ -78,12 +78,12 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 					int position, long id) {
 				Intent goToFullScreen = new Intent(activity2,
 						CoupleFrameViewImageActivity.class);
-				// Paths are stored with the AppHelper.textVar03 prefix, which is removed before
+				// Paths are stored with the AppHelper.photoUriPrefix, which is removed before
 				// the path is passed on.
 				goToFullScreen.putExtra("url", photoPaths.get(position).replace(
-						AppHelper.textVar03,""));
+						AppHelper.photoUriPrefix,""));
 				goToFullScreen.putExtra(
-						AppHelper.textConstant01,
+						AppHelper.previewExtraKey,
 						false);
 				startActivityForResult(goToFullScreen,
 						8);
@@ -142,7 +142,7 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 					for (File vidFile : fileList) {
 						// Skips subdirectories and files removed since the listing.
 						if (vidFile.exists() && vidFile.isFile()) {
-							photoPaths.add(AppHelper.textVar03 + vidFile.getAbsolutePath());
+							photoPaths.add(AppHelper.photoUriPrefix + vidFile.getAbsolutePath());
 						}
 					}
 				}

@@ -119,10 +119,10 @@ public class CoupleFramePreviewProduct extends
 		// no extras at all.
 		url = getIntent().getExtras().getString("url");
 		file_s = new File(url);
-		// file_s keeps the bare path while url gets the AppHelper.textVar03 prefix, so the loader,
+		// file_s keeps the bare path while url gets AppHelper.photoUriPrefix in front, so the loader,
 		// editor, share and wallpaper get the prefixed form and the full view and detail dialog
 		// get the file.
-		url = AppHelper.textVar03 + url;
+		url = AppHelper.photoUriPrefix + url;
 
 		// ImageLoader
 		CoupleFrameApplication.getInstance();
@@ -205,7 +205,7 @@ public class CoupleFramePreviewProduct extends
 			intent = new Intent(activity, CoupleFrameViewImageActivity.class);
 			// Send Url File to View Photo Bigger
 			intent.putExtra("url", file_s.getAbsolutePath());
-			intent.putExtra(AppHelper.textConstant01, false);
+			intent.putExtra(AppHelper.previewExtraKey, false);
 			startActivity(intent);
 			// The preview closes when the larger view opens, so going back from there does not
 			// return here.
@@ -216,8 +216,8 @@ public class CoupleFramePreviewProduct extends
 			// Without that package installed, the tap opens its link and shows a suggestion toast
 			// instead of opening the editor.
 			if (!AppHelper.isPackageInstalled(CoupleFramePreviewProduct.this,
-					AdUtils.signatureHash)) {
-				AppHelper.openExternalLink(activity, AdUtils.signatureHash);
+					AdUtils.photoEditorPackage)) {
+				AppHelper.openExternalLink(activity, AdUtils.photoEditorPackage);
 				SuccessRobotToast.showToast(
 						CoupleFramePreviewProduct.this,
 						String.format(

@@ -21,7 +21,7 @@ public class CoupleFrameSettingActivity extends PreferenceActivity
 	public void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the window is already fullscreen when the preference
 		// content is built.
-		if (Preferences.getBoolean(AppHelper.textConstant10, false)) {
+		if (Preferences.getBoolean(AppHelper.fullScreenKey, false)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -33,7 +33,7 @@ public class CoupleFrameSettingActivity extends PreferenceActivity
 	protected void onPause() {
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
-		SettingsHelper.saveSetting(this, AppHelper.textConstant12, true);
+		SettingsHelper.saveSetting(this, AppHelper.applyFullScreenKey, true);
 		super.onPause();
 	}
 
@@ -53,13 +53,13 @@ public class CoupleFrameSettingActivity extends PreferenceActivity
 			String key) {
 
 		// A change to either key restarts the screen so it is shown with the new value;
-		// textConstant12 is applied first.
-		if (key.equals(AppHelper.textConstant10)) {
+		// applyFullScreenKey is applied first.
+		if (key.equals(AppHelper.fullScreenKey)) {
 			restartActivity();
 		}
 
-		if (key.equals(AppHelper.textConstant12)) {
-			SettingsHelper.applySetting(this, AppHelper.textConstant12);
+		if (key.equals(AppHelper.applyFullScreenKey)) {
+			SettingsHelper.applySetting(this, AppHelper.applyFullScreenKey);
 			restartActivity();
 		}
 	}

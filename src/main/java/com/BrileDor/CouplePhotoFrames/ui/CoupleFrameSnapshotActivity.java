@@ -598,7 +598,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 				for (int i = 0; i < jsonArray.length(); i++) {
 					mainObject = jsonArray.getJSONObject(i);
 					AdInfo adInfo = new AdInfo();
-					adInfo.setId(mainObject.getString(AdUtils.id));
+					adInfo.setId(mainObject.getString(AdUtils.idKey));
 					adInfo.setTitle(mainObject.getString(AdUtils.titleKey));
 					adInfo.setPackageName(mainObject.getString(AdUtils.packageNameKey));
 					adInfo.setIconUrl(mainObject.getString(AdUtils.iconUrlKey));

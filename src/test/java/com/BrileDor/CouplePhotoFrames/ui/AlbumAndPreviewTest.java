@@ -179,11 +179,11 @@ public class AlbumAndPreviewTest {
 		assertNull(screen.getNextStartedActivity().getComponent());
 		// with it: the editor opens the photo
 		PackageInfo editor = new PackageInfo();
-		editor.packageName = AdUtils.signatureHash;
+		editor.packageName = AdUtils.photoEditorPackage;
 		shadowOf(activity.getPackageManager()).installPackage(editor);
 		activity.findViewById(R.id.btn_editor_product).performClick();
 		Intent edit = screen.getNextStartedActivity();
-		assertEquals(AdUtils.signatureHash, edit.getComponent().getPackageName());
+		assertEquals(AdUtils.photoEditorPackage, edit.getComponent().getPackageName());
 		assertEquals(Uri.parse(file.getAbsolutePath()), edit.getData());
 
 		// no details for a file that is gone
