@@ -39,8 +39,8 @@ import unnamed.AppSettings;
 import unnamed.Preferences;
 
 /**
- * Base for the app's screens. It sets up the SDKs in onCreate, banner and native ads in setupAds,
- * and an interstitial on creative and snapshot screens.
+ * Base for the app's screens. It sets up the SDKs in onCreate, the AdMob and Facebook banners in
+ * setupAds, and an interstitial on creative and snapshot screens.
  */
 public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		InterstitialAdListener {
@@ -49,13 +49,13 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	public String className = this.getClass().getName();
 	protected AdView adView;
 	private RelativeLayout bannerContainer;
-	private RelativeLayout nativeAdContainer;
-	private com.facebook.ads.AdView nativeAd;
+	private RelativeLayout fbAdContainer;
+	private com.facebook.ads.AdView fbAdView;
 	private Handler handler = new Handler();
 	public boolean interstitialDisplayed = false;
 	public long lastInterstitialLoadTime = 0;
 	public boolean bannerFailed = false;
-	public boolean nativeAdLoaded = false;
+	public boolean fbAdFailed = false;
 	public Random random;
 
 	public Handler getHandler() {
@@ -86,7 +86,7 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 
 
 	public void hideBannerAd() {
-		// INVISIBLE keeps the banner's space in the layout, while the native container is hidden
+		// INVISIBLE keeps the banner's space in the layout, while the Facebook container is hidden
 		// with GONE.
 		if (bannerContainer != null
 				&& bannerContainer.getVisibility() != View.INVISIBLE) {
@@ -102,20 +102,20 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		}
 	}
 
-	public void hideNativeAd() {
-		if (nativeAdContainer != null
-				&& nativeAdContainer.getVisibility() != View.GONE) {
-			nativeAdContainer.setVisibility(View.GONE);
+	public void hideFbAd() {
+		if (fbAdContainer != null
+				&& fbAdContainer.getVisibility() != View.GONE) {
+			fbAdContainer.setVisibility(View.GONE);
 		}
 	}
 
-	public void showNativeAd() {
-		if (nativeAdContainer != null) {
-			if (nativeAdContainer.getVisibility() != View.VISIBLE) {
-				nativeAdContainer.setVisibility(View.VISIBLE);
+	public void showFbAd() {
+		if (fbAdContainer != null) {
+			if (fbAdContainer.getVisibility() != View.VISIBLE) {
+				fbAdContainer.setVisibility(View.VISIBLE);
 			}
-			if (nativeAd != null) {
-				nativeAd.loadAd();
+			if (fbAdView != null) {
+				fbAdView.loadAd();
 			}
 		}
 	}
@@ -206,33 +206,33 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		try {
 			bannerContainer = (RelativeLayout) findViewById(R.id.layout_frame_ads_banner);
 			adView = (AdView) findViewById(R.id.adView);
-			nativeAdContainer = (RelativeLayout) findViewById(R.id.fbAdViewContainer);
+			fbAdContainer = (RelativeLayout) findViewById(R.id.fbAdViewContainer);
 			if (activity instanceof CoupleFrameSnapshotActivity) {
-				nativeAd = new com.facebook.ads.AdView(
+				fbAdView = new com.facebook.ads.AdView(
 						activity,
 						AdUtils.fbBannerSnapshotId,
 						com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 			} else if (activity instanceof CoupleFramePreviewProduct
 					|| activity instanceof CoupleFrameInfoActivity) {
-				nativeAd = new com.facebook.ads.AdView(activity,
+				fbAdView = new com.facebook.ads.AdView(activity,
 						AdUtils.fbBannerInfoId,
 						com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 			} else
-				nativeAd = new com.facebook.ads.AdView(activity,
+				fbAdView = new com.facebook.ads.AdView(activity,
 						AdUtils.fbBannerDefaultId,
 						com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-			nativeAd.setAdListener(new AbstractAdListener() {
+			fbAdView.setAdListener(new AbstractAdListener() {
 				@Override
 				public void onError(Ad ad, AdError error) {
 					super.onError(ad, error);
-					// This callback hides the native container and requests the AdMob banner
+					// This callback hides the Facebook container and requests the AdMob banner
 					// again, unless that banner has already failed.
-					nativeAdLoaded = true;
+					fbAdFailed = true;
 					// load sdk admob ads
 					if (!bannerFailed) {
 						loadAdView();
 					}
-					hideNativeAd();
+					hideFbAd();
 				}
 
 				@Override
@@ -258,8 +258,8 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 					}
 				}
 			});
-			if (nativeAdContainer != null && nativeAd != null) {
-				nativeAdContainer.addView(nativeAd);
+			if (fbAdContainer != null && fbAdView != null) {
+				fbAdContainer.addView(fbAdView);
 			}
 			// Must follow the view lookups above, since loadAdsByType shows and hides those views.
 			loadAdsByType();
@@ -299,9 +299,9 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * digit1 or digit2 loads AdMob. digit0 shows native only. digit3 shows native when nextInt(3)
-	 * returns 1 of 0, 1, 2 (about one time in three), otherwise AdMob. Any other value loads
-	 * nothing.
+	 * digit1 or digit2 loads AdMob. digit0 shows Facebook only. digit3 shows Facebook when
+	 * nextInt(3) returns 1 of 0, 1, 2 (about one time in three), otherwise AdMob. Any other value
+	 * loads nothing.
 	 */
 	public void loadAdsByType() {
 		try {
@@ -312,12 +312,12 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 				loadAdMobBanner();
 			} else if (AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit0)) {
-				showNativeAd();
+				showFbAd();
 				hideAdView();
 			} else if (AppSettings.getInstance().getMode()
 					.equals(AdUtils.digit3)) {
 				if (random.nextInt(3) == 1) {
-					showNativeAd();
+					showFbAd();
 					hideAdView();
 				} else {
 					loadAdMobBanner();
@@ -339,12 +339,12 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 						// Display ads Facebook if adMob fails(don't load on no
 						// network)
 						if (i != AdRequest.ERROR_CODE_NETWORK_ERROR) {
-							// Keeps the native listener from requesting AdMob again.
+							// Keeps the Facebook listener from requesting AdMob again.
 							bannerFailed = true;
-							// nativeAdLoaded is set only in the native listener's onError, which
-							// also hides the native container; in that case it stays hidden.
-							if (!nativeAdLoaded) {
-								showNativeAd();
+							// fbAdFailed is set only in the Facebook listener's onError, which
+							// also hides the Facebook container; in that case it stays hidden.
+							if (!fbAdFailed) {
+								showFbAd();
 							}
 							hideAdView();
 						}
@@ -353,9 +353,9 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
-						// A loaded AdMob banner replaces the native ad.
+						// A loaded AdMob banner replaces the Facebook ad.
 						showBannerAd();
-						hideNativeAd();
+						hideFbAd();
 					}
 
 					@Override
@@ -395,8 +395,8 @@ public class CoupleFrameBaseActivity extends AppCompatActivity implements
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
-		if (nativeAd != null) {
-			nativeAd.destroy();
+		if (fbAdView != null) {
+			fbAdView.destroy();
 		}
 		try {
 			// Guarded because setupAds may not have run, or may have failed before registering.
