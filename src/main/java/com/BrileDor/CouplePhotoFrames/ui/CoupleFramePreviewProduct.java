@@ -57,7 +57,7 @@ public class CoupleFramePreviewProduct extends
 		super.onResume();
 
 		// Runs on every resume so ads cached while away are shown on return.
-		loadAdMobBanner();
+		refreshAdsList();
 
 	}
 
@@ -69,7 +69,7 @@ public class CoupleFramePreviewProduct extends
 	/**
 	 * Hides the ad strip when the cache is empty, so no blank row is left on screen.
 	 */
-	public void loadAdMobBanner() {
+	public void refreshAdsList() {
 		if (!AdCache.ads.isEmpty()) {
 			adlist.setVisibility(View.VISIBLE);
 			adapter.setAds(AdCache.ads);
@@ -187,7 +187,7 @@ public class CoupleFramePreviewProduct extends
 
 		t_path.setText(AppHelper.galleryDirectory().getAbsolutePath());
 
-		// The adapter is created here and onResume runs after onCreate, so loadAdMobBanner always
+		// The adapter is created here and onResume runs after onCreate, so refreshAdsList always
 		// finds it set.
 		adapter = new AdsListAdapter(activity);
 		adlist.setAdapter(adapter);

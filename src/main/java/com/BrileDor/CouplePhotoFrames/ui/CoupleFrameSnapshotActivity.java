@@ -53,7 +53,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 	private ImageView menuChooserButton;
 	private LinearLayout wallpaperButton, cameraButton, pickImageButton, albumButton;
 	private InterstitialAd interstitialAd3;
-	private ExitAdDialog adScreen;
+	private ExitAdDialog exitAdDialog;
 	private RecyclerView adsListView;
 	private AdsListAdapter adsAdapter;
 	public boolean exitPending = false;
@@ -135,7 +135,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			albumButton.setOnClickListener(this);
 			wallpaperButton.setOnClickListener(this);
 			menuChooserButton.setOnClickListener(this);
-			loadAdMobBanner();
+			animateMenu();
 			setupResideMenu();
 
 			if (AdUtils.isNetworkAvailable(this)) {
@@ -145,7 +145,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			}
 		}
 
-		adScreen = new ExitAdDialog(this, true, new ExitAdDialog.CancelListener() {
+		exitAdDialog = new ExitAdDialog(this, true, new ExitAdDialog.CancelListener() {
 			@Override
 			public void onAction() {
 				showBannerAd();
@@ -178,7 +178,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		}
 	}
 
-	public void loadAdMobBanner() {
+	public void animateMenu() {
 		findViewById(R.id.layout_menu_1).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.photoqueen_grow_from_top));
 
 		findViewById(R.id.layout_menu_2).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.photoqueen_grow_from_top));
@@ -205,12 +205,12 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		if (resideMenu != null && resideMenu.isOpened()) {
 			resideMenu.closeMenu();
 		} else if (AdUtils.isNetworkAvailable(this)) {
-			if (!adScreen.isShowing()) {
-				if (!adScreen.getExitRequested()) {
-					adScreen.chooseAdToShow();
+			if (!exitAdDialog.isShowing()) {
+				if (!exitAdDialog.isAdLoaded()) {
+					exitAdDialog.chooseAdToShow();
 				}
 
-				adScreen.setActionListener(new ExitAdDialog.ExitActionListener() {
+				exitAdDialog.setActionListener(new ExitAdDialog.ExitActionListener() {
 					@Override
 					public void onExit() {
 						adLoadEnabled = false;
@@ -228,7 +228,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 					}
 				});
 
-				adScreen.show();
+				exitAdDialog.show();
 				hideBannerAd();
 			}
 		} else {
@@ -244,7 +244,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 
 	@Override
 	protected void onDestroy() {
-		adScreen.destroyAds();
+		exitAdDialog.destroyAds();
 		super.onDestroy();
 	}
 

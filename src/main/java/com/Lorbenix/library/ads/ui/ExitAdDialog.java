@@ -37,7 +37,7 @@ import unnamed.R;
 public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {
 
     private boolean exitMode = false;
-    private boolean exitRequested = false;
+    private boolean adLoaded = false;
     private Activity activity;
     private ExitActionListener actionListener;
     private AdView adView;
@@ -128,13 +128,13 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
 
         /**Init Facebook argument.**/
         fbAdView = new com.facebook.ads.AdView(activity, AdUtils.fbPlacementId, AdSize.RECTANGLE_HEIGHT_250);
-        // onAdLoaded sets exitRequested. onError falls back to AdMob and hides the Facebook
+        // onAdLoaded sets adLoaded. onError falls back to AdMob and hides the Facebook
         // container. onAdClicked logs a click event with value 1.
         fbAdView.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
-                setExitRequested(true);
+                setAdLoaded(true);
             }
 
             @Override
@@ -160,12 +160,12 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
 
     }
 
-    public boolean getExitRequested() {
-        return this.exitRequested;
+    public boolean isAdLoaded() {
+        return this.adLoaded;
     }
 
-    public void setExitRequested(boolean requested) {
-        this.exitRequested = requested;
+    public void setAdLoaded(boolean loaded) {
+        this.adLoaded = loaded;
     }
 
     public void setActionListener(ExitActionListener listener) {
@@ -288,7 +288,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
 
     public void chooseAdToShow() {
         // Cleared here and set again only when an ad loads, so it reflects this round alone.
-        setExitRequested(false);
+        setAdLoaded(false);
         // Modes digit1 and digit2 choose between AdMob and Facebook, and digit0 and digit3 use
         // Facebook only. Any other mode leaves both views as they are.
         if (AppSettings.getInstance().getMode().equals(AdUtils.digit2) || AppSettings.getInstance().getMode().equals(AdUtils.digit1)) {
@@ -316,7 +316,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             hideFbContainer();
-                            setExitRequested(true);
+                            setAdLoaded(true);
                         }
 
                         @Override
