@@ -175,10 +175,10 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	 * Set to true only after a save finishes, and every edit sets it back to false. Back press
 	 * asks for confirmation while it is false and leaves directly once it is true.
 	 */
-	private boolean modified = false;
+	private boolean saved = false;
 
-	public void setModified(boolean modified) {
-		this.modified = modified;
+	public void setSaved(boolean saved) {
+		this.saved = saved;
 	}
 
 	private int borderColor = Color.WHITE;
@@ -272,7 +272,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 					if (layerItems.size() > 0 && layerListView.getCheckedItemPosition() >= 0 && layerListView.getCheckedItemPosition() < layerItems.size()) {
 						CoupleFrameMiniLayerItem selectedItem = layerItems.get(getSelectedLayer());
 						selectedItem.getImageLayer().setAlpha(newValue);
-						setModified(false);
+						setSaved(false);
 					}
 				}
 			});
@@ -435,14 +435,14 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 								borderApplied = true;
 							}
 						}
-						setModified(false);
+						setSaved(false);
 						return;
 					default:
 						// Any other tool adds the picked item as a new top layer.
 						addOverlayLayer(level2Adapter.getImageUri(position), new FrameImageLayer(activity, includeLayout, false, false));
 						break;
 					}
-					setModified(false);
+					setSaved(false);
 				}
 			});
 
@@ -768,7 +768,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		} else if (layoutFlipper.getVisibility() != View.GONE) {
 			layoutFlipper.setVisibility(View.GONE);
 			layoutFlipper.startAnimation(AnimationUtils.loadAnimation(selfActivity, R.anim.photoqueen_scale_out_vf));
-		} else if (!modified) {
+		} else if (!saved) {
 			// The dialog is created once and reused. The isShowing check keeps repeated presses
 			// from stacking it.
 			if (exitDialog == null) {
@@ -1140,7 +1140,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		captionText.setVisibility(View.VISIBLE);
 		// The caption background follows the border color so it matches the canvas.
 		captionText.setBackgroundColor(borderColor);
-		setModified(false);
+		setSaved(false);
 	}
 
 	public void loadImageFromUri(Uri uri) {
@@ -1219,7 +1219,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			includeLayout.addView(imageView);
 			CoupleFrameMImageUri layerUri = new CoupleFrameMImageUri(AppHelper.filePrefix + filePath, AppHelper.filePrefix + filePath);
 			addLayer(new CoupleFrameMiniLayerItem(layerUri, imageView, 1, true));
-			setModified(false);
+			setSaved(false);
 		} else {
 			RobotToast.showToast(selfActivity, R.string.couple_frame_can_not_add_image);
 		}
@@ -1239,7 +1239,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		} else {
 			addLayerOnTop(new CoupleFrameMiniLayerItem(null, currentImageView, true));
 		}
-		setModified(false);
+		setSaved(false);
 	}
 
 	/**
@@ -1283,7 +1283,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		default:
 			break;
 		}
-		setModified(false);
+		setSaved(false);
 	}
 
 	/**
@@ -1312,7 +1312,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				captionText.setBackgroundColor(borderColor);
 			}
 		}
-		setModified(false);
+		setSaved(false);
 	}
 
 	/**
@@ -1383,7 +1383,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		} else {
 			backgroundPanel.setBackgroundResource(imageUri.getUrlDrawable());
 		}
-		setModified(false);
+		setSaved(false);
 	}
 
 	/**
@@ -1480,7 +1480,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			borderLayerItem = new CoupleFrameMiniLayerItem(imageUri, imageView, 3, true);
 			appendLayer(borderLayerItem);
 		}
-		setModified(false);
+		setSaved(false);
 	}
 
 	/**
@@ -1537,7 +1537,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 		}
 		includeLayout.addView(imageView);
 		addLayerOnTop(new CoupleFrameMiniLayerItem(imageUri, imageView, true));
-		setModified(false);
+		setSaved(false);
 	}
 
 	public void pickImage(int pickCode) {
@@ -1638,7 +1638,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			Intent mediScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
 			sendBroadcast(mediScanIntent);
 			// Marks the work as saved so the back press leaves without the exit dialog.
-			setModified(true);
+			setSaved(true);
 			showEditorControls();
 
 			showAdThenRefresh();
@@ -1704,7 +1704,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				layerAdapter.remove(movedItem);
 				layerAdapter.insert(movedItem, to);
 				layerListView.moveCheckState(from, to);
-				setModified(false);
+				setSaved(false);
 			}
 			// Non-pro layers are sorted ascending by order, keeping photos (1) below the frame (2)
 			// and overlay (3). Collections.sort is stable, so equal orders keep their relative
