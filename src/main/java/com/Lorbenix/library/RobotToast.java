@@ -52,8 +52,8 @@ public class RobotToast {
      * 11 fall to the default, so photoqueen_robot_l1_1 shows 7 times in 12.
      */
     private static void showRandomLeftRobot(ImageView bodyRobot) {
-        Random ranRobbot = new Random();
-        int number = ranRobbot.nextInt(12);
+        Random random = new Random();
+        int number = random.nextInt(12);
         switch (number) {
             case 0:
                 bodyRobot.setImageResource(R.drawable.photoqueen_robot_l1_2);
@@ -80,7 +80,7 @@ public class RobotToast {
      * Can be called from any thread, since the work is posted to the UI thread. Any exception,
      * such as a layout lacking one of the expected views, is printed and no toast is shown.
      */
-    public static void showToast(final Activity activity, final int contentContenResId, final int toastLayout, final int gravity) {
+    public static void showToast(final Activity activity, final int contentResId, final int toastLayout, final int gravity) {
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -89,22 +89,22 @@ public class RobotToast {
                     View layout = activity.getLayoutInflater().inflate(toastLayout,
                             (ViewGroup) activity.findViewById(R.id.root_layout_toast));
 
-                    TextView tvContentAd = (TextView) layout.findViewById(R.id.tv_content_toast);
+                    TextView tvContent = (TextView) layout.findViewById(R.id.tv_content_toast);
 
-                    ImageView handImage = (ImageView) layout.findViewById(R.id.img_body_robot);
+                    ImageView bodyRobot = (ImageView) layout.findViewById(R.id.img_body_robot);
 
-                    ImageView bodyRobot = (ImageView) layout.findViewById(R.id.img_hand_robot);
+                    ImageView handRobot = (ImageView) layout.findViewById(R.id.img_hand_robot);
 
 
-                    tvContentAd.setText(activity.getString(contentContenResId));
-                    tvContentAd.setGravity(gravity);
+                    tvContent.setText(activity.getString(contentResId));
+                    tvContent.setGravity(gravity);
 
                     // The chosen robot image goes into the img_body_robot view, while the
                     // animation below runs on img_hand_robot.
                     if (toastLayout == leftToastLayout) {
-                        showRandomLeftRobot(handImage);
+                        showRandomLeftRobot(bodyRobot);
                     } else {
-                        showRightRobot(handImage);
+                        showRightRobot(bodyRobot);
                     }
 
                     Toast toast = new Toast(activity);
@@ -114,10 +114,10 @@ public class RobotToast {
 
                     // Gravity is set only inside loadRobotAnimation, so when img_hand_robot is
                     // GONE the toast keeps its default position.
-                    if (bodyRobot.getVisibility() != View.GONE) {
+                    if (handRobot.getVisibility() != View.GONE) {
                         // load animation
                         Animation moveAnimation = loadRobotAnimation(activity, toast, toastLayout);
-                        bodyRobot.startAnimation(moveAnimation); // Hand robot.
+                        handRobot.startAnimation(moveAnimation); // Hand robot.
                     }
 
                     toast.show();
@@ -142,29 +142,29 @@ public class RobotToast {
                     View layout = activity.getLayoutInflater().inflate(toastLayout,
                             (ViewGroup) activity.findViewById(R.id.root_layout_toast));
 
-                    TextView tvContentAd = (TextView) layout.findViewById(R.id.tv_content_toast);
+                    TextView tvContent = (TextView) layout.findViewById(R.id.tv_content_toast);
 
-                    ImageView bodyRobot = (ImageView) layout.findViewById(R.id.img_hand_robot);
+                    ImageView handRobot = (ImageView) layout.findViewById(R.id.img_hand_robot);
 
-                    ImageView handImage = (ImageView) layout.findViewById(R.id.img_body_robot);
+                    ImageView bodyRobot = (ImageView) layout.findViewById(R.id.img_body_robot);
 
-                    tvContentAd.setText(content);
-                    tvContentAd.setGravity(gravity);
+                    tvContent.setText(content);
+                    tvContent.setGravity(gravity);
 
                     if (toastLayout == leftToastLayout) {
-                        showRandomLeftRobot(handImage);
+                        showRandomLeftRobot(bodyRobot);
                     } else {
-                        showRightRobot(handImage);
+                        showRightRobot(bodyRobot);
                     }
 
                     Toast toast = new Toast(activity);
                     toast.setView(layout);
                     toast.setDuration(Toast.LENGTH_LONG);
 
-                    if (bodyRobot.getVisibility() != View.GONE) {
+                    if (handRobot.getVisibility() != View.GONE) {
                         // load animation
                         Animation moveAnimation = loadRobotAnimation(activity, toast, toastLayout);
-                        bodyRobot.startAnimation(moveAnimation); // Hand robot.
+                        handRobot.startAnimation(moveAnimation); // Hand robot.
                     }
 
                     toast.show();
@@ -179,16 +179,16 @@ public class RobotToast {
     /**
      * A resource-id message always uses the left layout with centered text.
      */
-    public static void showToast(Activity activity, int contenRid) {
-        showToast(activity, contenRid, RobotToast.leftToastLayout, Gravity.CENTER);
+    public static void showToast(Activity activity, int contentResId) {
+        showToast(activity, contentResId, RobotToast.leftToastLayout, Gravity.CENTER);
     }
 
     /**
      * nextInt(2) picks the left or right layout with even odds.
      */
     public static void showToast(Activity activity, String content) {
-        Random ran = new Random();
-        int number = ran.nextInt(2);
+        Random random = new Random();
+        int number = random.nextInt(2);
         switch (number) {
             case 0:
                 showToast(activity, content, RobotToast.leftToastLayout, Gravity.CENTER);

@@ -56,13 +56,13 @@ public class SuccessRobotToast {
                     View layout = activity.getLayoutInflater().inflate(toastLayout,
                             (ViewGroup) activity.findViewById(R.id.root_layout_toast));
 
-                    TextView tvContentAd = (TextView) layout.findViewById(R.id.tv_content_toast);
+                    TextView tvContent = (TextView) layout.findViewById(R.id.tv_content_toast);
 
                     ImageView bodyRobot = (ImageView) layout.findViewById(R.id.img_body_robot);
                     ImageView handRobot = (ImageView) layout.findViewById(R.id.img_hand_robot);
 
-                    tvContentAd.setText(content);
-                    tvContentAd.setGravity(gravity);
+                    tvContent.setText(content);
+                    tvContent.setGravity(gravity);
 
                     if (toastLayout == leftToastLayout) {
                         showRandomLeftRobot(bodyRobot);
@@ -93,10 +93,10 @@ public class SuccessRobotToast {
     }
 
     private static void showRandomLeftRobot(ImageView bodyRobot) {
-        Random ranRobbot = new Random();
+        Random random = new Random();
         // nextInt(12) gives 0 to 11. Values 0 to 4 each pick their own image, and 5 to 11 fall to
         // the default, so photoqueen_robot_l2_1 shows 7 times in 12.
-        int number = ranRobbot.nextInt(12);
+        int number = random.nextInt(12);
         switch (number) {
             case 0:
                 bodyRobot.setImageResource(R.drawable.photoqueen_robot_l2_2);
@@ -129,8 +129,8 @@ public class SuccessRobotToast {
     public static void showToast(Activity activity, String content) {
 
         // Picks the left or right layout with even odds; the text is always centered.
-        Random ran = new Random();
-        int number = ran.nextInt(2);
+        Random random = new Random();
+        int number = random.nextInt(2);
         switch (number) {
             case 0:
                 showToast(activity, content, leftToastLayout, Gravity.CENTER);

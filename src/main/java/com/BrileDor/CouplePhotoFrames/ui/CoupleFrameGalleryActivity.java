@@ -34,7 +34,7 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 	private GridView gridView;
 	private PhotoGridAdapter photoAdapter;
 	private ArrayList<String> photoPaths = new ArrayList<String>();
-	private TextView noVideoText, pathText;
+	private TextView noPhotoText, pathText;
 
 	Activity activity2;
 
@@ -65,7 +65,7 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 		gridView = (GridView) findViewById(R.id.grid_album);
 		activity2 = this;
 		GridStyler.setupGrid(activity2, gridView);
-		noVideoText = (TextView) findViewById(R.id.tv_show_no_video);
+		noPhotoText = (TextView) findViewById(R.id.tv_show_no_video);
 		pathText = (TextView) findViewById(R.id.tv_show_path_video);
 		pathText.setText(AppHelper.galleryDirectory()
 				.getAbsolutePath());
@@ -116,7 +116,7 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 		photoPaths.clear();
 		File file = AppHelper.galleryDirectory();
 		if (!file.exists()) {
-			noVideoText.setVisibility(View.VISIBLE);
+			noPhotoText.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 		} else {
 			File[] files = file.listFiles();
@@ -130,28 +130,28 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 						return compareByModified((File) o1, (File) o2);
 					}
 
-					public int compareByModified(File recording1,
-							File recording2) {
+					public int compareByModified(File first,
+							File second) {
 						// Arguments are reversed for descending order: a file modified at 2000 ms
 						// sorts before one modified at 1000 ms.
-						return Long.valueOf(recording2.lastModified())
-								.compareTo(recording1.lastModified());
+						return Long.valueOf(second.lastModified())
+								.compareTo(first.lastModified());
 					}
 				});
 				if (!fileList.isEmpty()) {
-					for (File vidFile : fileList) {
+					for (File photoFile : fileList) {
 						// Skips subdirectories and files removed since the listing.
-						if (vidFile.exists() && vidFile.isFile()) {
-							photoPaths.add(AppHelper.photoUriPrefix + vidFile.getAbsolutePath());
+						if (photoFile.exists() && photoFile.isFile()) {
+							photoPaths.add(AppHelper.photoUriPrefix + photoFile.getAbsolutePath());
 						}
 					}
 				}
 			}
 			if (photoPaths.isEmpty()) {
-				noVideoText.setVisibility(View.VISIBLE);
+				noPhotoText.setVisibility(View.VISIBLE);
 				gridView.setVisibility(View.GONE);
 			} else {
-				noVideoText.setVisibility(View.GONE);
+				noPhotoText.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);
 			}
 			photoAdapter.notifyDataSetChanged();
