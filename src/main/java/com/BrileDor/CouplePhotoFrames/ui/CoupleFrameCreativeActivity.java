@@ -115,9 +115,6 @@ import unnamed.ThumbnailAdapter;
  */
 public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity implements View.OnClickListener {
 
-	@SuppressWarnings("unused")
-	private String className2 = this.getClass().getName();
-
 	private PaintDialog paintTool;
 	private FlipperHelper flipperHelper;
 	private ProgressBar flipperProgress;
@@ -139,7 +136,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	private ToggleButton layerToggle;
 	private ImageView backFlipView;
 
-	private InterstitialAd interstitialAd2;
+	private InterstitialAd adMobInterstitial;
 
 	private CoupleFrameMiniLayerItem borderLayerItem, frameLayerItem;
 
@@ -1911,12 +1908,12 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 	private void initAds() {
 		// The ad object is created once, but the listener is set again on every call.
-		if (interstitialAd2 == null) {
-			interstitialAd2 = new InterstitialAd(this);
-			interstitialAd2.setAdUnitId(AdUtils.interstitialUnitId);
+		if (adMobInterstitial == null) {
+			adMobInterstitial = new InterstitialAd(this);
+			adMobInterstitial.setAdUnitId(AdUtils.interstitialUnitId);
 		}
 		loadInterstitialAd();
-		interstitialAd2.setAdListener(new AdListener() {
+		adMobInterstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 				// Reloads after close and after open so the next show has an ad ready.
@@ -1960,25 +1957,25 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 	private void loadInterstitialAd() {
 		// Requests a new ad only when none is loading or loaded, avoiding duplicate requests.
-		if (interstitialAd2 != null && !interstitialAd2.isLoading() && !interstitialAd2.isLoaded()) {
-			if (interstitialAd2 != null) {
-				interstitialAd2.loadAd(AdUtils.buildAdRequest(activity));
+		if (adMobInterstitial != null && !adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+			if (adMobInterstitial != null) {
+				adMobInterstitial.loadAd(AdUtils.buildAdRequest(activity));
 			}
 		}
 	}
 
 	private void showAdIfReady() {
-		if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAdMob) && interstitialAd2 != null) {
+		if (AppSettings.getInstance().getMode().equals(AdUtils.adTypeAdMob) && adMobInterstitial != null) {
 			if (AdUtils.isNetworkAvailable(activity)) {
-				if (interstitialAd2.isLoaded()) {
-					interstitialAd2.show();
+				if (adMobInterstitial.isLoaded()) {
+					adMobInterstitial.show();
 				} else {
 					// If no ad is loaded yet, tries once more after 166 ms and then gives up.
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (interstitialAd2.isLoaded()) {
-								interstitialAd2.show();
+							if (adMobInterstitial.isLoaded()) {
+								adMobInterstitial.show();
 							}
 						}
 					}, 166);
@@ -1991,8 +1988,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			// Otherwise AdMob shows if it is loaded.
 			if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdLoaded()) {
 				interstitialAd.show();
-			} else if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
-				interstitialAd2.show();
+			} else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+				adMobInterstitial.show();
 			}
 		}
 	}

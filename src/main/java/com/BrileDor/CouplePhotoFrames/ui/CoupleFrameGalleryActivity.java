@@ -1,7 +1,6 @@
 package com.BrileDor.CouplePhotoFrames.ui;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -36,8 +35,6 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 	private ArrayList<String> photoPaths = new ArrayList<String>();
 	private TextView noPhotoText, pathText;
 
-	Activity activity2;
-
 	protected Toolbar toolbar;
 
 	@Override
@@ -63,20 +60,19 @@ public class CoupleFrameGalleryActivity extends CoupleFrameBaseActivity {
 		setupAds(null);
 
 		gridView = (GridView) findViewById(R.id.grid_album);
-		activity2 = this;
-		GridStyler.setupGrid(activity2, gridView);
+		GridStyler.setupGrid(activity, gridView);
 		noPhotoText = (TextView) findViewById(R.id.tv_show_no_video);
 		pathText = (TextView) findViewById(R.id.tv_show_path_video);
 		pathText.setText(AppHelper.galleryDirectory()
 				.getAbsolutePath());
-		photoAdapter = new PhotoGridAdapter(activity2, photoPaths);
+		photoAdapter = new PhotoGridAdapter(activity, photoPaths);
 		gridView.setAdapter(photoAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent goToFullScreen = new Intent(activity2,
+				Intent goToFullScreen = new Intent(activity,
 						CoupleFrameViewImageActivity.class);
 				// Paths are stored with the AppHelper.photoUriPrefix, which is removed before
 				// the path is passed on.

@@ -21,9 +21,7 @@ import unnamed.AppHelper;
 public class CoupleFrameInfoActivity extends
 		CoupleFrameMoveBackgroundActivity {
 
-	String className3 = this.getClass().getName();
 	TextView bodyText;
-	ImageView backgroundImage2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +29,7 @@ public class CoupleFrameInfoActivity extends
 		setContentView(R.layout.couple_frame_activity_about);
 
 		bodyText = (TextView) findViewById(R.id.about_body);
-		backgroundImage2 = (ImageView) findViewById(R.id.img_bg);
+		backgroundImage = (ImageView) findViewById(R.id.img_bg);
 		bodyText.setText(Html.fromHtml(getString(
 				R.string.couple_frame_about_cody, 
 				AppHelper.getAppVersionName(this))));

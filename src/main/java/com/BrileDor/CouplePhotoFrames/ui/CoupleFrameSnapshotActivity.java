@@ -52,7 +52,7 @@ import unnamed.RateBoxDialog;
 public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity implements AdsCallback, View.OnClickListener {
 	private ImageView menuChooserButton;
 	private LinearLayout wallpaperButton, cameraButton, pickImageButton, albumButton;
-	private InterstitialAd interstitialAd3;
+	private InterstitialAd adMobInterstitial;
 	private ExitAdDialog exitAdDialog;
 	private RecyclerView adsListView;
 	private AdsListAdapter adsAdapter;
@@ -460,14 +460,14 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 
 	public void setupInterstitial() {
 
-		if (interstitialAd3 == null) {
-			interstitialAd3 = new InterstitialAd(this);
-			interstitialAd3.setAdUnitId(AdUtils.interstitialAdUnitId);
+		if (adMobInterstitial == null) {
+			adMobInterstitial = new InterstitialAd(this);
+			adMobInterstitial.setAdUnitId(AdUtils.interstitialAdUnitId);
 		}
 
 		loadInterstitialAd();
 
-		interstitialAd3.setAdListener(new AdListener() {
+		adMobInterstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 				loadInterstitialAd();
@@ -507,24 +507,24 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 	}
 
 	public void loadInterstitialAd() {
-		if (interstitialAd3 != null && adLoadEnabled && !interstitialAd3.isLoading() && !interstitialAd3.isLoaded()) {
-			if (interstitialAd3 != null) {
-				interstitialAd3.loadAd(AdUtils.buildAdRequest(activity));
+		if (adMobInterstitial != null && adLoadEnabled && !adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+			if (adMobInterstitial != null) {
+				adMobInterstitial.loadAd(AdUtils.buildAdRequest(activity));
 			}
 		}
 	}
 
 	public void showInterstitialAd() {
-		if (!exiting && AppSettings.getInstance().getMode().equals(AdUtils.digit2) && interstitialAd3 != null) {
+		if (!exiting && AppSettings.getInstance().getMode().equals(AdUtils.digit2) && adMobInterstitial != null) {
 			if (AdUtils.isNetworkAvailable(activity)) {
-				if (interstitialAd3.isLoaded()) {
-					interstitialAd3.show();
+				if (adMobInterstitial.isLoaded()) {
+					adMobInterstitial.show();
 				} else {
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (interstitialAd3.isLoaded()) {
-								interstitialAd3.show();
+							if (adMobInterstitial.isLoaded()) {
+								adMobInterstitial.show();
 							} else {
 								scheduleInterstitial(0);
 							}
@@ -538,8 +538,8 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			if (AdUtils.isNetworkAvailable(activity)) {
 				if (random.nextInt(2) == 1 && interstitialAd != null && interstitialAd.isAdLoaded()) {
 					interstitialAd.show();
-				} else if (!exiting && interstitialAd3 != null && interstitialAd3.isLoaded()) {
-					interstitialAd3.show();
+				} else if (!exiting && adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+					adMobInterstitial.show();
 				}
 			}
 		}
