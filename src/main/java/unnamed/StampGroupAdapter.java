@@ -28,8 +28,8 @@ public class StampGroupAdapter extends ArrayAdapter<CoupleFrameStampImageOb> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         CoupleFrameStampImageOb item = getItem(position);
-        ((ImageView) cell.findViewById(R.id.iv_item_icon)).setImageResource(item.getmUriDrawable());
-        ((TextView) cell.findViewById(R.id.tv_item_title)).setText(item.getmTitleImage());
+        ((ImageView) cell.findViewById(R.id.iv_item_icon)).setImageResource(item.getUriDrawable());
+        ((TextView) cell.findViewById(R.id.tv_item_title)).setText(item.getTitleImage());
         return cell;
     }
 }

@@ -35,19 +35,19 @@ public class CoupleFrameKeyValuePair {
 			throw new ClassCastException(
 					"Wrong type of value, the value must be CoupleFrameCustomizeSpinnersAdapter.OptionTypes");
 		}
-		int mColor = -1;
+		int color = -1;
 		switch (type) {
 		case BLACK:
-			mColor = context.getResources().getColor(R.color.black);
+			color = context.getResources().getColor(R.color.black);
 			break;
 		case INSET:
-			mColor = context.getResources().getColor(R.color.inset);
+			color = context.getResources().getColor(R.color.inset);
 			break;
 		default:
-			mColor = -1;
+			color = -1;
 			break;
 		}
-		return mColor;
+		return color;
 	}
 
 	public String getKey() {

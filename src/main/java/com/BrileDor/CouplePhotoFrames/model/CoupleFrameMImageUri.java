@@ -27,12 +27,12 @@ public class CoupleFrameMImageUri {
 	}
 
 	/**
-	 * bf only selects this overload; both strings are stored as given, with the thumbnail first.
+	 * asGiven only selects this overload; both strings are stored as given, with the thumbnail first.
 	 */
-	public CoupleFrameMImageUri(boolean bf, String urlThu, String urlFu) {
+	public CoupleFrameMImageUri(boolean asGiven, String urlThuml, String urlFull) {
 		super();
-		this.urlFull = urlFu;
-		this.urlThuml = urlThu;
+		this.urlFull = urlFull;
+		this.urlThuml = urlThuml;
 	}
 
 	public CoupleFrameMImageUri(int item) {

@@ -3,22 +3,22 @@ package com.BrileDor.CouplePhotoFrames.model;
 import unnamed.AppHelper;
 
 /**
- * Drawable stamp with a title; each constructor sets either groupName or group, leaving the other
+ * Drawable stamp with a title; each constructor sets either menuItem or group, leaving the other
  * null.
  */
 public class CoupleFrameStampImageOb {
 
 	private int uriDrawable;
 	private String titleImage;
-	private AppHelper.HomeMenuItem groupName;
+	private AppHelper.HomeMenuItem menuItem;
 	private AppHelper.ItemCategory group;
 
 	public CoupleFrameStampImageOb(int uriDrawable, String titleImage,
-			AppHelper.HomeMenuItem groupName) {
+			AppHelper.HomeMenuItem menuItem) {
 		super();
 		this.titleImage = titleImage;
 		this.uriDrawable = uriDrawable;
-		this.groupName = groupName;
+		this.menuItem = menuItem;
 	}
 
 	public CoupleFrameStampImageOb(int uriDrawable, String titleImage,
@@ -26,43 +26,43 @@ public class CoupleFrameStampImageOb {
 		super();
 		this.titleImage = titleImage;
 		this.uriDrawable = uriDrawable;
-		this.setmGroup(group);
+		this.setGroup(group);
 	}
 
-	public int getmUriDrawable() {
+	public int getUriDrawable() {
 		return uriDrawable;
 	}
 
-	public void setmUriDrawable(int uriDrawable) {
+	public void setUriDrawable(int uriDrawable) {
 		this.uriDrawable = uriDrawable;
 	}
 
-	public String getmTitleImage() {
+	public String getTitleImage() {
 		return titleImage;
 	}
 
-	public void setmTitleImage(String titleImage) {
+	public void setTitleImage(String titleImage) {
 		this.titleImage = titleImage;
 	}
 
-	public AppHelper.HomeMenuItem getmGroupName() {
-		return groupName;
+	public AppHelper.HomeMenuItem getMenuItem() {
+		return menuItem;
 	}
 
-	public void setmGroupName(AppHelper.HomeMenuItem groupName) {
-		this.groupName = groupName;
+	public void setMenuItem(AppHelper.HomeMenuItem menuItem) {
+		this.menuItem = menuItem;
 	}
 
-	public AppHelper.ItemCategory getmGroup() {
+	public AppHelper.ItemCategory getGroup() {
 		return group;
 	}
 
-	public void setmGroup(AppHelper.ItemCategory group) {
+	public void setGroup(AppHelper.ItemCategory group) {
 		this.group = group;
 	}
 
 	/**
-	 * Only the drawable id is set; title, groupName and group stay null.
+	 * Only the drawable id is set; title, menuItem and group stay null.
 	 */
 	public CoupleFrameStampImageOb(int uriDrawable) {
 		super();

@@ -316,7 +316,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					AppHelper.ItemCategory item = ((CoupleFrameStampImageOb) groupsList.getItemAtPosition(position)).getmGroup();
+					AppHelper.ItemCategory item = ((CoupleFrameStampImageOb) groupsList.getItemAtPosition(position)).getGroup();
 					openCategory(item);
 				}
 			});
@@ -328,7 +328,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					AppHelper.HomeMenuItem item = ((CoupleFrameStampImageOb) level1List.getItemAtPosition(position)).getmGroupName();
+					AppHelper.HomeMenuItem item = ((CoupleFrameStampImageOb) level1List.getItemAtPosition(position)).getMenuItem();
 					openTool(item);
 				}
 			});
