@@ -177,11 +177,11 @@ public class AppHelper {
 	}
 
 	public static boolean isApi16OrLater() {
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	public static boolean isApi14OrLater(){
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static String getAppVersionName(Context context) {

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
  */
 public class ResideMenu extends FrameLayout {
 
-    private static final int DIRECTION_LEFT = 0;
+    public static final int DIRECTION_LEFT = 0;
+    public static final int DIRECTION_RIGHT = 1;
 
     private final LinearLayout leftMenu;
     private final LinearLayout rightMenu;

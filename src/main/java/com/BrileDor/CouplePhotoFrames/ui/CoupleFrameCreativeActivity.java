@@ -1359,7 +1359,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 							}
 						}
 						// setBackground needs API 16; older versions use setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setViewBackground(backgroundPanel, bitmap);
 						} else {
 							setViewBackgroundLegacy(backgroundPanel, bitmap);
@@ -1386,7 +1386,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	/**
 	 * Set view background (use for API level >= 16)
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@SuppressWarnings("deprecation")
 	private void setViewBackground(View view, Bitmap background) {
 		if (background != null) {
@@ -1773,7 +1773,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			// Action ids 1 and 2 map to edit and delete in the listener below.
 			final ActionItem editItem = new ActionItem(1, getString(R.string.couple_frame_edit), selfActivity.getResources().getDrawable(R.drawable.couple_frame_btn_edit_layer));
 			final ActionItem deleteItem = new ActionItem(2, getString(R.string.couple_frame_delete), selfActivity.getResources().getDrawable(R.drawable.couple_frame_icon_delete));
-			QuickActionMenu captionMenu = new QuickActionMenu(selfActivity, 1);
+			QuickActionMenu captionMenu = new QuickActionMenu(selfActivity, LinearLayout.VERTICAL);
 			captionMenu.addActionItem(editItem);
 			captionMenu.addActionItem(deleteItem);
 			captionMenu.setOnActionItemClickListener(new QuickActionMenu.OnActionItemClickListener() {

@@ -21,6 +21,7 @@ import com.Lorbenix.library.ads.ui.ExitAdDialog;
 import com.Lorbenix.library.ads.ui.PreShowAdScreen;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.plus.PlusOneButton;
 import com.loopj.android.http.AsyncHttpClient;
@@ -363,7 +364,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			break;
 
 		case R.id.btn_menu_chooser:
-			resideMenu.openMenu(1);
+			resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
 			break;
 		}
 
@@ -426,15 +427,15 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 		updateMenuItem.setOnClickListener(this);
 		shareMenuItem.setOnClickListener(this);
 
-		resideMenu.addMenuItem(homeMenuItem, 1);
-		resideMenu.addMenuItem(rateMenuItem, 1);
-		resideMenu.addMenuItem(settingMenuItem, 1);
-		resideMenu.addMenuItem(feedbackMenuItem, 1);
-		resideMenu.addMenuItem(shareMenuItem, 1);
-		resideMenu.addMenuItem(updateMenuItem, 1);
-		resideMenu.addMenuItem(moreMenuItem, 1);
-		resideMenu.addMenuItem(aboutMenuItem, 1);
-		resideMenu.setSwipeDirectionDisable(0);
+		resideMenu.addMenuItem(homeMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(rateMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(settingMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(feedbackMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(shareMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(updateMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(moreMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.addMenuItem(aboutMenuItem, ResideMenu.DIRECTION_RIGHT);
+		resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 	}
 
 	private void sendFeedbackEmail() {
@@ -478,7 +479,7 @@ public class CoupleFrameSnapshotActivity extends CoupleFrameBaseActivity impleme
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 
-				if (errorCode != 2) {
+				if (errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR) {
 					showInterstitial();
 				}
 			}
