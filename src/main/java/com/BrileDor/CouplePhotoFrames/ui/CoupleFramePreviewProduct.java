@@ -27,7 +27,6 @@ import java.io.File;
 
 import unnamed.AdCache;
 import unnamed.AdUtils;
-import unnamed.AdsCallback;
 import unnamed.AdsListAdapter;
 import unnamed.AppHelper;
 import unnamed.PhotoDetailDialog;
@@ -45,7 +44,7 @@ public class CoupleFramePreviewProduct extends
 	private PhotoqueenNumberProgressBar loadingProgress;
 	private AdsListAdapter adapter;
 	private String url;
-	private File file_s;
+	private File photoFile;
 
 	@Override
 	protected void onDestroy() {
@@ -100,10 +99,10 @@ public class CoupleFramePreviewProduct extends
 
 		t_path = (TextView) findViewById(R.id.tv_show_path_photo);
 		adlist = (RecyclerView) findViewById(R.id.rv_list_ads);
-		LinearLayoutManager mlayout = new LinearLayoutManager(activity);
-		mlayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-		adlist.setLayoutManager(mlayout);
+		adlist.setLayoutManager(layoutManager);
 		adlist.setHasFixedSize(true);
 
 		btn_editor.setOnClickListener(this);
@@ -118,14 +117,13 @@ public class CoupleFramePreviewProduct extends
 		// Needs a "url" extra on the launching intent; getExtras() is null when the intent carries
 		// no extras at all.
 		url = getIntent().getExtras().getString("url");
-		file_s = new File(url);
-		// file_s keeps the bare path while url gets AppHelper.photoUriPrefix in front, so the loader,
+		photoFile = new File(url);
+		// photoFile keeps the bare path while url gets AppHelper.photoUriPrefix in front, so the loader,
 		// editor, share and wallpaper get the prefixed form and the full view and detail dialog
 		// get the file.
 		url = AppHelper.photoUriPrefix + url;
 
 		// ImageLoader
-		CoupleFrameApplication.getInstance();
 		ImageLoader imageLoader = CoupleFrameApplication.getImageLoader();
 		DisplayImageOptions options = CoupleFrameApplication.getDisplayImageOptions();
 		imageLoader.displayImage(url, iv_image, options,
@@ -181,7 +179,7 @@ public class CoupleFramePreviewProduct extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.couple_frame_preview_product);
-		setupAds((AdsCallback) null);
+		setupAds(null);
 		// initViews must run before t_path and adlist are used below.
 		initViews();
 
@@ -204,7 +202,7 @@ public class CoupleFramePreviewProduct extends
 		case R.id.img_preview_product:
 			intent = new Intent(activity, CoupleFrameViewImageActivity.class);
 			// Send Url File to View Photo Bigger
-			intent.putExtra("url", file_s.getAbsolutePath());
+			intent.putExtra("url", photoFile.getAbsolutePath());
 			intent.putExtra(AppHelper.previewExtraKey, false);
 			startActivity(intent);
 			// The preview closes when the larger view opens, so going back from there does not
@@ -244,10 +242,10 @@ public class CoupleFramePreviewProduct extends
 		case R.id.btn_detail_product:
 			// The detail dialog opens only while the file still exists; otherwise the tap does
 			// nothing.
-			if (file_s.exists()) {
-				PhotoDetailDialog dialog_detail = new PhotoDetailDialog(
-						CoupleFramePreviewProduct.this, file_s);
-				dialog_detail.show();
+			if (photoFile.exists()) {
+				PhotoDetailDialog detailDialog = new PhotoDetailDialog(
+						CoupleFramePreviewProduct.this, photoFile);
+				detailDialog.show();
 			}
 			break;
 

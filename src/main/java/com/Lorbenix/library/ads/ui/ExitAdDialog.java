@@ -69,7 +69,6 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
         });
         adList = (RecyclerView) findViewById(R.id.rv_list_ads);
         exitButton = (Button) findViewById(R.id.btn_dexit_app);
-        exitButton = (Button) findViewById(R.id.btn_dexit_app);
         cancelButton = (Button) findViewById(R.id.btn_dcancel_app);
         moreButton = (Button) findViewById(R.id.btn_dmore_app);
         titleView = (TextView) findViewById(R.id.title_dialog_exit);
@@ -117,14 +116,6 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
         cancelButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         setOnDismissListener(this);
-
-        adView = (AdView) findViewById(R.id.adView);
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdOpened() {
-                ExitAdDialog.this.dismiss();
-            }
-        });
 
         /**Init Facebook argument.**/
         fbAdView = new com.facebook.ads.AdView(activity, AdUtils.fbPlacementId, AdSize.RECTANGLE_HEIGHT_250);
@@ -206,7 +197,7 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
     }
 
     public interface ExitActionListener {
@@ -322,9 +313,9 @@ public class ExitAdDialog extends Dialog implements DialogInterface.OnDismissLis
                         @Override
                         public void onAdOpened() {
                             super.onAdOpened();
-                            Map<String, Object> installValues = new HashMap<String, Object>();
-                            installValues.put(AdUtils.adMobOpenEvent, 1);
-                            AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.adMobOpenEvent, installValues);
+                            Map<String, Object> openValues = new HashMap<String, Object>();
+                            openValues.put(AdUtils.adMobOpenEvent, 1);
+                            AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.adMobOpenEvent, openValues);
                         }
                     });
                 } else {
