@@ -33,7 +33,7 @@ public class CoupleFrameKeyValuePair {
 			type = (FrameOptions.OptionType) value;
 		} else {
 			throw new ClassCastException(
-					"Wrong type of value, the value must be CoupleFrameCustomizeSpinnersAdapter.OptionTypes");
+					"Wrong type of value, the value must be FrameOptions.OptionType");
 		}
 		int color = -1;
 		switch (type) {

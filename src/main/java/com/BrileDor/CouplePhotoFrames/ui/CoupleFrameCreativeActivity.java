@@ -354,8 +354,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					// Steps-1: Handle click event for each kind of item
-					// Steps-2: Apply effects or add a layer to canvas
+					// Each kind of item applies an effect or adds a layer to the canvas.
 
 					switch (currentMode) {
 					case BACKGROUND:
@@ -565,15 +564,15 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			// holds the color string passed to the paint view.
 			if (view != paintTool.getPaintButton()) {
 				// Update the paint color
-				ImageButton tempButton = (ImageButton) view;
+				ImageButton colorButton = (ImageButton) view;
 				String color = view.getTag().toString();
 				if (color != null) {
 					paintTool.getPaintView().setColor(color);
 				}
 				// Update the UI
-				tempButton.setImageDrawable(selfActivity.getResources().getDrawable(R.drawable.couple_frame_paint_pressed));
+				colorButton.setImageDrawable(selfActivity.getResources().getDrawable(R.drawable.couple_frame_paint_pressed));
 				paintTool.getPaintButton().setImageDrawable(selfActivity.getResources().getDrawable(R.drawable.couple_frame_paint));
-				paintTool.setSelectedButton((ImageButton) view);
+				paintTool.setSelectedButton(colorButton);
 			}
 		}
 	}
@@ -632,13 +631,13 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	 */
 	public void loadGroups() {
 		groupItems.clear();
-		String[] group_itens = getResources().getStringArray(R.array.groups);
+		String[] groupNames = getResources().getStringArray(R.array.groups);
 		AppHelper.ItemCategory[] categories = AppHelper.ItemCategory.values();
 		// Index i picks the string, the icon and the enum constant together. groupIcons and
 		// ItemCategory therefore need at least as many entries as R.array.groups, in the same
 		// order.
-		for (int i = 0; i < group_itens.length; i++) {
-			CoupleFrameStampImageOb stampImageOb = new CoupleFrameStampImageOb(IconResources.groupIcons[i], group_itens[i], categories[i]);
+		for (int i = 0; i < groupNames.length; i++) {
+			CoupleFrameStampImageOb stampImageOb = new CoupleFrameStampImageOb(IconResources.groupIcons[i], groupNames[i], categories[i]);
 			groupItems.add(stampImageOb);
 		}
 	}
@@ -669,14 +668,13 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 	 */
 	public void loadToolItems() {
 		toolItems.clear();
-		String[] tool_items;
 		AppHelper.HomeMenuItem[] menuItems = AppHelper.HomeMenuItem.values();
-		tool_items = getResources().getStringArray(R.array.tools_fnc_groups_tools);
+		String[] toolNames = getResources().getStringArray(R.array.tools_fnc_groups_tools);
 		// Tool i maps to HomeMenuItem.values()[i], so the first tools must match the first enum
 		// constants.
-		for (int i = 0; i < tool_items.length; i++) {
-			CoupleFrameStampImageOb StampImageOb = new CoupleFrameStampImageOb(IconResources.toolIcons[i], tool_items[i], menuItems[i]);
-			toolItems.add(StampImageOb);
+		for (int i = 0; i < toolNames.length; i++) {
+			CoupleFrameStampImageOb stampImageOb = new CoupleFrameStampImageOb(IconResources.toolIcons[i], toolNames[i], menuItems[i]);
+			toolItems.add(stampImageOb);
 		}
 	}
 
@@ -1632,8 +1630,8 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 			}
 			Uri outputUri = Uri.fromFile(this.outputFile);
 			// The media scan makes the new file visible to gallery apps.
-			Intent mediScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
-			sendBroadcast(mediScanIntent);
+			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
+			sendBroadcast(mediaScanIntent);
 			// Marks the work as saved so the back press leaves without the exit dialog.
 			setSaved(true);
 			showEditorControls();
@@ -1841,8 +1839,7 @@ public class CoupleFrameCreativeActivity extends CoupleFrameBaseActivity impleme
 					}
 					if (statusCode == 200) {
 						try {
-							String json = null;
-							json = new String(binaryData, "UTF-8");
+							String json = new String(binaryData, "UTF-8");
 							if (!StringUtils.isBlank(json)) {
 								// Any body containing "fail" is treated as no results.
 								if (!json.contains("fail")) {

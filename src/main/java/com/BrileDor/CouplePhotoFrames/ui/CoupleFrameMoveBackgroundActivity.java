@@ -20,8 +20,8 @@ public class CoupleFrameMoveBackgroundActivity extends CoupleFrameBaseActivity {
 	private int moveStep=1;
 	
 
-	public void setMoving(boolean bool) {
-		this.moving = bool;
+	public void setMoving(boolean moving) {
+		this.moving = moving;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class CoupleFrameSettingActivity extends PreferenceActivity
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Every change passed to this method is rejected.
 		return false;
 	}

@@ -28,10 +28,10 @@ public class PreShowAdScreen extends Activity {
         PreShowAdScreen.showLoadScreen = showLoadScreen;
     }
 
-    public static void start(Activity activity, boolean showLoadScreen, long timePerActivity) {
+    public static void start(Activity activity, boolean showLoadScreen, long duration) {
         setShowLoadScreen(showLoadScreen);
         Intent startIntent = new Intent(activity, PreShowAdScreen.class);
-        startIntent.putExtra(durationExtra, timePerActivity);
+        startIntent.putExtra(durationExtra, duration);
         // Callers receive the result in onActivityResult under request code 303.
         activity.startActivityForResult(startIntent, 303);
     }
