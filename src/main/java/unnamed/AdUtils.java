@@ -178,7 +178,7 @@ public class AdUtils {
                                         if (AdCache.ads.isEmpty()) {
                                             activity.finish();
                                         } else {
-                                            ((AdsShowScreen) activity).a();
+                                            ((AdsShowScreen) activity).showAds();
                                         }
                                     }
                                 }

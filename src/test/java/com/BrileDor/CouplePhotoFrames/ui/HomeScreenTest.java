@@ -126,9 +126,9 @@ public class HomeScreenTest {
 		assertFalse(shadowOf((View) home.findViewById(R.id.layout_menu_1)).getAnimations().isEmpty());
 		assertFalse(shadowOf((View) home.findViewById(R.id.layout_menu_5)).getAnimations().isEmpty());
 		// mode digit0: the native ad goes in its container; when it gets no ad, AdMob's view takes over
-		ViewGroup nativeAds = home.findViewById(R.id.fbAdViewContainer);
-		assertEquals(1, nativeAds.getChildCount());
-		assertEquals(View.GONE, nativeAds.getVisibility());
+		ViewGroup fbAds = home.findViewById(R.id.fbAdViewContainer);
+		assertEquals(1, fbAds.getChildCount());
+		assertEquals(View.GONE, fbAds.getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_frame_ads_banner).getVisibility());
 

@@ -11,7 +11,7 @@ import unnamed.AdsListAdapter;
 import unnamed.R;
 
 /**
- * Lists the cached ads and asks the ads server for a fresh list, shown by a() when it arrives.
+ * Lists the cached ads and asks the ads server for a fresh list, shown by showAds() when it arrives.
  */
 public class AdsShowScreen extends Activity {
 
@@ -25,14 +25,14 @@ public class AdsShowScreen extends Activity {
         adList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdsListAdapter(this);
         adList.setAdapter(adapter);
-        a();
+        showAds();
         AdUtils.loadAds(this, true);
     }
 
     /**
      * Shows what AdCache.ads holds now; AdUtils.loadAds calls it when a new list arrives.
      */
-    public void a() {
+    public void showAds() {
         adapter.setAds(AdCache.ads);
     }
 }
